@@ -80,7 +80,6 @@ public class Information_fetchMore_ListActivity extends BaseActivity {
             }
         });
         //查询头部是否显示
-        lv_infor_fetch_more.isHeaderShown();
         //设置刷新监听事件
         lv_infor_fetch_more.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             //下拉刷新激活时调用

@@ -145,7 +145,6 @@ public class Medication_detailsList_Activity extends BaseActivity {
 			}
 		});
 
-		lv_medication_details.isHeaderShown();
 		lv_medication_details.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override

@@ -87,7 +87,6 @@ public class Medication_seachResultMedication_Activity extends BaseActivity{
 		});
 
 		// 上拉加载事件
-		lv_medication_details.isHeaderShown();//判断刷新是否在下拉还是上提
 		lv_medication_details.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 			private String label;
 
