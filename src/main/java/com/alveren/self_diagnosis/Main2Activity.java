@@ -304,9 +304,9 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
         try {
             String rootPath = Environment.getExternalStorageDirectory().getPath();
             String fullPath = rootPath + "/Android/data/com.alveren.self_diagnosis/logo.png";
-            file = new File(rootPath);
+            file = new File(fullPath).getParentFile();
             if (!file.exists()) {
-                file.mkdir();
+                file.mkdirs();
             }
             File dbFile = new File(fullPath);
             // The asset is copied only when the target file is missing. Every exception is

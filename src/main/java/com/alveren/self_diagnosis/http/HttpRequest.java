@@ -23,7 +23,7 @@ import org.apache.http.HttpEntity;
  */
 public class HttpRequest {
 
-	private static final String BASE_URL = "https://backend.example/";
+	private static final String BASE_URL = System.getProperty("backend.url", "https://backend.example/");
 		
 	private static AsyncHttpClient client = new AsyncHttpClient();
 

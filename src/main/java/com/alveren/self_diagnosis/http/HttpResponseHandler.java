@@ -30,7 +30,7 @@ public abstract class HttpResponseHandler extends TextHttpResponseHandler {
 	/*
 	 * 用于解密服务器返回的json字符串
 	 */
-	public static final String APP_SECURE_KEY="AES_KEY_PLACEHOLDER";
+	public static final String APP_SECURE_KEY="YOUR_AES_KEY_16B";
 	
 	private Context context;
 
