@@ -1,0 +1,408 @@
+package com.alveren.self_diagnosis;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * The host's part of a device under Robolectric: an activity stack that starts, brings forward,
+ * finishes and answers the activities the app asks for (launch modes from the manifest, results to
+ * the caller), starts its services, and lets a user act on the top screen by view id.
+ */
+public class AppHost {
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Activity, Object[]> callers = new HashMap<>();
+    private final List<Activity> stopped = new ArrayList<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Sensor stepCounter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+    private int logsShown, toastsShown;
+
+    public AppHost() throws Exception {
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
+        shadowOf((SensorManager) app.getSystemService(Application.SENSOR_SERVICE)).addSensor(stepCounter);
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Starts an activity as a launcher would, then lets the app settle. */
+    public void start(Intent intent) throws Exception {
+        launch(intent, null, -1);
+        settle();
+    }
+
+    private void launch(Intent intent, Activity caller, int requestCode) throws Exception {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            System.out.println("(outside the app: " + intent + ")");
+            return;
+        }
+        ActivityInfo info = app.getPackageManager().getActivityInfo(component, 0);
+        Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            boolean reuse = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || clearTop
+                    || (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && i == stack.size() - 1);
+            if (reuse && stack.get(i).get().getClass() == cls) {
+                while (stack.size() > i + 1) {
+                    finishAt(stack.size() - 1);
+                }
+                ActivityController<? extends Activity> controller = stack.get(i);
+                if (stopped.remove(controller.get())) {
+                    controller.newIntent(intent).restart().resume();
+                } else {
+                    controller.pause().newIntent(intent).resume();
+                }
+                return;
+            }
+        }
+        Activity previous = top();
+        if (previous != null) {
+            controllerOf(previous).pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        if (caller != null && requestCode >= 0) {
+            callers.put(controller.get(), new Object[]{caller, requestCode});
+        }
+        controller.setup();
+        if (previous != null && !previous.isFinishing()) {
+            controllerOf(previous).stop();
+            stopped.add(previous);
+        }
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new IllegalStateException(activity + " is not on the stack");
+    }
+
+    private void finishAt(int index) {
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        Activity activity = controller.get();
+        boolean wasTop = index == stack.size();
+        if (!stopped.remove(activity)) {
+            controller.pause();
+        }
+        Object[] caller = callers.remove(activity);
+        if (caller != null && stack.contains(controllerOf((Activity) caller[0]))) {
+            shadowOf((Activity) caller[0]).callOnActivityResult((Integer) caller[1],
+                    shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        }
+        if (wasTop && !stack.isEmpty()) {
+            Activity below = top();
+            if (stopped.remove(below)) {
+                controllerOf(below).restart().resume();
+            } else {
+                controllerOf(below).resume();
+            }
+        }
+        controller.stop().destroy();
+    }
+
+    /** Runs the main looper, starting and finishing what the app asked for, until nothing is left. */
+    public void settle() throws Exception {
+        ShadowInstrumentation instrumentation = shadowOf(InstrumentationRegistry.getInstrumentation());
+        for (int round = 0; round < 100; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Intent service;
+            while ((service = instrumentation.getNextStartedService()) != null) {
+                startService(service);
+                changed = true;
+            }
+            IntentForResult started;
+            while ((started = instrumentation.getNextStartedActivityForResult()) != null) {
+                launch(started.intent, top(), started.requestCode);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (i < stack.size() && stack.get(i).get().isFinishing()) {
+                    finishAt(i);
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    private void startService(Intent intent) throws Exception {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            return;
+        }
+        Class<? extends Service> cls = Class.forName(component.getClassName()).asSubclass(Service.class);
+        ServiceController<? extends Service> controller = services.get(cls);
+        if (controller == null) {
+            controller = Robolectric.buildService(cls, intent).create();
+            services.put(cls, controller);
+        }
+        controller.withIntent(intent).startCommand(0, 1);
+    }
+
+    /** Waits until the app's network calls have answered and the main looper is idle. */
+    public void waitIdle() throws Exception {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 20000;
+        while (System.currentTimeMillis() < end) {
+            boolean busy = networkBusy() || !shadowOf(Looper.getMainLooper()).isIdle();
+            settle();
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 300) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private boolean networkBusy() throws Exception {
+        Field field = Class.forName("com.alveren.self_diagnosis.http.HttpRequest").getDeclaredField("client");
+        field.setAccessible(true);
+        Object client = field.get(null);
+        Object pool = client.getClass().getMethod("getThreadPool").invoke(client);
+        return pool instanceof ThreadPoolExecutor && ((ThreadPoolExecutor) pool).getActiveCount() > 0;
+    }
+
+    /** Advances the clock, running what falls due. */
+    public void advance(long millis) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
+    }
+
+    /** The step sensor reports a count. */
+    public void steps(int count) throws Exception {
+        SensorManager manager = (SensorManager) app.getSystemService(Application.SENSOR_SERVICE);
+        shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(stepCounter)
+                .setValues(new float[]{count}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+        settle();
+    }
+
+    /** The window the user sees: a showing popup, else a showing dialog, else the top activity. */
+    public View root() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top() == null ? null : top().getWindow().getDecorView();
+    }
+
+    public View view(String id) {
+        View root = root();
+        for (String pkg : new String[]{app.getPackageName(), "android"}) {
+            int res = app.getResources().getIdentifier(id, "id", pkg);
+            View found = res == 0 || root == null ? null : root.findViewById(res);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new IllegalArgumentException("no view " + id + " on " + describeTop());
+    }
+
+    public void tap(String id) throws Exception {
+        view(id).performClick();
+        settle();
+    }
+
+    public void type(String id, String text) throws Exception {
+        ((TextView) view(id)).setText(text);
+        settle();
+    }
+
+    public void ime(String id) throws Exception {
+        TextView field = (TextView) view(id);
+        int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        field.onEditorAction(action == 0 ? EditorInfo.IME_ACTION_DONE : action);
+        settle();
+    }
+
+    public void item(String id, int position, boolean longPress) throws Exception {
+        AdapterView<?> list = adapterView(view(id));
+        if (list instanceof ListView) {
+            position += ((ListView) list).getHeaderViewsCount();
+        }
+        View row = list.getAdapter().getView(position, null, list);
+        long itemId = list.getAdapter().getItemId(position);
+        if (longPress) {
+            list.getOnItemLongClickListener().onItemLongClick(list, row, position, itemId);
+        } else {
+            list.performItemClick(row, position, itemId);
+        }
+        settle();
+    }
+
+    private static AdapterView<?> adapterView(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = adapterView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void back() throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else if (top() != null) {
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        settle();
+    }
+
+    private String describeTop() {
+        return top() == null ? "(no activity)" : top().getClass().getSimpleName();
+    }
+
+    /** What the user sees: the screen's name, then each view that has an id, and new toasts. */
+    public String show() {
+        StringBuilder out = new StringBuilder("== ").append(describeTop());
+        View root = root();
+        if (top() != null && root != top().getWindow().getDecorView()) {
+            out.append(" (dialog or popup on top)");
+        }
+        out.append('\n');
+        if (root != null) {
+            describe(root, out);
+        }
+        List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            out.append("toast: ").append(textOf(toasts.get(toastsShown).getView(), ShadowToast.getTextOfLatestToast()))
+                    .append('\n');
+        }
+        return out.toString();
+    }
+
+    private static String textOf(View view, String fallback) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts.isEmpty() ? fallback : String.join(" | ", texts);
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private void describe(View view, StringBuilder out) {
+        if (view.getId() != View.NO_ID && view.getId() > 0) {
+            String name;
+            try {
+                name = view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException e) {
+                name = String.valueOf(view.getId());
+            }
+            out.append(name).append("  ").append(view.getClass().getSimpleName());
+            if (!view.isShown()) {
+                out.append("  (hidden)");
+            }
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.append("  \"").append(((TextView) view).getText()).append('"');
+            }
+            if (view instanceof Checkable) {
+                out.append(((Checkable) view).isChecked() ? "  [checked]" : "  [ ]");
+            }
+            if (view instanceof WebView) {
+                out.append("  url: ").append(shadowOf((WebView) view).getLastLoadedUrl());
+            }
+            out.append('\n');
+            if (view instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view;
+                Adapter adapter = list.getAdapter();
+                int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+                int footers = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
+                for (int i = headers; adapter != null && i < adapter.getCount() - footers && i < headers + 40; i++) {
+                    out.append("    ").append(i - headers).append(": ")
+                            .append(textOf(adapter.getView(i, null, list), "")).append('\n');
+                }
+                return;
+            }
+        }
+        if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Log lines since the last call. */
+    public String log() {
+        StringBuilder out = new StringBuilder();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logsShown < logs.size(); logsShown++) {
+            ShadowLog.LogItem item = logs.get(logsShown);
+            out.append(item.tag).append(": ").append(item.msg).append('\n');
+        }
+        return out.toString();
+    }
+}
