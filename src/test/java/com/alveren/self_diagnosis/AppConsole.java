@@ -11,8 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-import backend.BackendServer;
-
 /**
  * The start: runs the backend stand-in, launches the app's launcher under Robolectric and reads
  * commands from standard input, one a line, printing the screen after each (see README).
@@ -21,11 +19,8 @@ import backend.BackendServer;
 public class AppConsole {
 
     public static void main(String[] args) {
-        BackendServer server = BackendServer.start();
-        System.setProperty("backend.url", server.url());
         Result result = new JUnitCore().run(AppConsole.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
-        server.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 

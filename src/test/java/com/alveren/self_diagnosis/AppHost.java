@@ -48,10 +48,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import backend.BackendServer;
+
 /**
  * The host's part of a device under Robolectric: an activity stack that starts, brings forward,
  * finishes and answers the activities the app asks for (launch modes from the manifest, results to
- * the caller), starts its services, and lets a user act on the top screen by view id.
+ * the caller), starts its services, and lets a user act on the top screen by view id. It starts
+ * the backend stand-in once and points the setting backend.url at it.
  */
 public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -63,6 +66,9 @@ public class AppHost {
     private int logsShown, toastsShown;
 
     public AppHost() throws Exception {
+        if (System.getProperty("backend.url") == null) {
+            System.setProperty("backend.url", BackendServer.start().url());
+        }
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
