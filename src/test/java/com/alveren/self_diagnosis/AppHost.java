@@ -202,16 +202,11 @@ public class AppHost {
 
     /** Waits until the app's network calls have answered and the main looper is idle. */
     public void waitIdle() throws Exception {
-        long quietSince = System.currentTimeMillis();
-        long end = quietSince + 20000;
-        while (System.currentTimeMillis() < end) {
+        // Counted in real sleeps: the clock the app sees only moves when the host advances it.
+        for (int round = 0, quiet = 0; round < 1000 && quiet < 15; round++) {
             boolean busy = networkBusy() || !shadowOf(Looper.getMainLooper()).isIdle();
             settle();
-            if (busy) {
-                quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 300) {
-                return;
-            }
+            quiet = busy ? 0 : quiet + 1;
             Thread.sleep(20);
         }
     }
