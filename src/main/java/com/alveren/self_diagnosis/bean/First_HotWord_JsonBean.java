@@ -1,0 +1,57 @@
+package com.alveren.self_diagnosis.bean;
+
+import java.util.List;
+
+/**
+ * 热词 (hotWord/get)
+ */
+public class First_HotWord_JsonBean {
+
+    private MetaEntity meta;
+    private DataEntity data;
+
+    public MetaEntity getMeta() {
+        return meta;
+    }
+
+    public DataEntity getData() {
+        return data;
+    }
+
+    public static class MetaEntity {
+
+        private int code;
+        private String message;
+
+        public int getCode() {
+            return code;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+    }
+
+    public static class DataEntity {
+
+        private int total;
+        private List<RowsEntity> rows;
+
+        public int getTotal() {
+            return total;
+        }
+
+        public List<RowsEntity> getRows() {
+            return rows;
+        }
+
+        public static class RowsEntity {
+
+            private String word;
+
+            public String getWord() {
+                return word;
+            }
+        }
+    }
+}
