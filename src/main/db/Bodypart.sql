@@ -1,0 +1,24 @@
+-- 症状自查的身体部位: parent 是人体图上的区域名
+CREATE TABLE tb_body_part (id INTEGER PRIMARY KEY, name TEXT, parent TEXT);
+INSERT INTO tb_body_part VALUES (1, '全身', '全身');
+INSERT INTO tb_body_part VALUES (2, '精神', '全身');
+INSERT INTO tb_body_part VALUES (3, '皮肤', '皮肤');
+INSERT INTO tb_body_part VALUES (4, '毛发', '皮肤');
+INSERT INTO tb_body_part VALUES (5, '头部', '头部');
+INSERT INTO tb_body_part VALUES (6, '眼', '头部');
+INSERT INTO tb_body_part VALUES (7, '耳', '头部');
+INSERT INTO tb_body_part VALUES (8, '鼻', '头部');
+INSERT INTO tb_body_part VALUES (9, '口腔', '头部');
+INSERT INTO tb_body_part VALUES (10, '胸部', '胸部');
+INSERT INTO tb_body_part VALUES (11, '乳房', '胸部');
+INSERT INTO tb_body_part VALUES (12, '上腹部', '腹部');
+INSERT INTO tb_body_part VALUES (13, '下腹部', '腹部');
+INSERT INTO tb_body_part VALUES (14, '盆腔', '骨盆');
+INSERT INTO tb_body_part VALUES (15, '生殖器', '骨盆');
+INSERT INTO tb_body_part VALUES (16, '背部', '背部');
+INSERT INTO tb_body_part VALUES (17, '腰部', '背部');
+INSERT INTO tb_body_part VALUES (18, '上臂', '手臂');
+INSERT INTO tb_body_part VALUES (19, '手', '手臂');
+INSERT INTO tb_body_part VALUES (20, '大腿', '腿部');
+INSERT INTO tb_body_part VALUES (21, '膝盖', '腿部');
+INSERT INTO tb_body_part VALUES (22, '足', '腿部');

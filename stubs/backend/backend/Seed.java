@@ -1,0 +1,42 @@
+package backend;
+
+import java.util.List;
+
+/** The fixed data of the stand-in server, read by Gson from stubs/backend/seed.json; fields are the file's keys. */
+public class Seed {
+
+    public Version version;
+    /** The open-screen ad; none when absent. */
+    public Advert popupAdvert;
+    public List<Advert> adverts;
+    public Credits credits;
+    public String inviteMsg;
+
+    /** versionCode is a numeric string; flag "0" lets the user put the update off. */
+    public static class Version {
+        public String versionCode;
+        public String flag;
+        public String version_no;
+    }
+
+    /** image and context/url are paths on this server (or full URLs); links are the ad page's buttons. */
+    public static class Advert {
+        public int id;
+        public String title;
+        public String image;
+        public String context;
+        public String url;
+        public String text;
+        public List<Link> links;
+    }
+
+    public static class Link {
+        public String text;
+        public String href;
+    }
+
+    /** Gold given for each task. */
+    public static class Credits {
+        public int share;
+    }
+}
