@@ -1,0 +1,31 @@
+package com.alveren.self_diagnosis.untils;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+/**
+ * 读取本应用的版本号和版本名
+ */
+public class GetVersionUtil {
+
+    private static PackageInfo info(Context context) throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+    }
+
+    public static int getVersionCode(Context context) {
+        try {
+            return info(context).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            return info(context).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
