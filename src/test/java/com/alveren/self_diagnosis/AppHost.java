@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,6 +68,7 @@ public class AppHost {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private final Sensor stepCounter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
     private int logsShown, toastsShown;
+    private static final Duration FRAME = Duration.ofMillis(16);
 
     public AppHost() throws Exception {
         if (System.getProperty("backend.url") == null) {
@@ -72,6 +77,10 @@ public class AppHost {
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
+        // Frames come at a display's pace, as the clock moves, so a layout pass that asks for
+        // another one waits for the next frame.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(FRAME);
         shadowOf((SensorManager) app.getSystemService(Application.SENSOR_SERVICE)).addSensor(stepCounter);
     }
 
@@ -161,17 +170,24 @@ public class AppHost {
     /** Runs the main looper, starting and finishing what the app asked for, until nothing is left. */
     public void settle() throws Exception {
         ShadowInstrumentation instrumentation = shadowOf(InstrumentationRegistry.getInstrumentation());
+        Method nextStarted = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivityForResult");
+        nextStarted.setAccessible(true);
         for (int round = 0; round < 100; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(FRAME);
             boolean changed = false;
             Intent service;
-            while ((service = instrumentation.getNextStartedService()) != null) {
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
                 startService(service);
                 changed = true;
             }
-            IntentForResult started;
-            while ((started = instrumentation.getNextStartedActivityForResult()) != null) {
-                launch(started.intent, top(), started.requestCode);
+            // Robolectric hands the newest start first: start them in the order they were asked for.
+            List<IntentForResult> started = new ArrayList<>();
+            for (Object next; (next = nextStarted.invoke(instrumentation)) != null; ) {
+                started.add(0, (IntentForResult) next);
+            }
+            Activity caller = top();
+            for (IntentForResult next : started) {
+                launch(next.intent, caller, next.requestCode);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -236,14 +252,21 @@ public class AppHost {
     /** The window the user sees: a showing popup, else a showing dialog, else the top activity. */
     public View root() {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
+        if (popup != null && popup.isShowing() && ofTop(popup.getContentView().getContext())) {
             return popup.getContentView();
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && ofTop(dialog.getContext())) {
             return dialog.getWindow().getDecorView();
         }
         return top() == null ? null : top().getWindow().getDecorView();
+    }
+
+    private boolean ofTop(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == top();
     }
 
     public View view(String id) {
@@ -307,7 +330,7 @@ public class AppHost {
 
     public void back() throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && ofTop(dialog.getContext())) {
             dialog.onBackPressed();
         } else if (top() != null) {
             top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

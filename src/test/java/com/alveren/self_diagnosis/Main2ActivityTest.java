@@ -25,6 +25,8 @@ public class Main2ActivityTest {
         AppHost host = new AppHost();
         host.start(new Intent(host.app, SplashActivity.class));
         host.waitIdle();
+        host.advance(6000);
+        host.waitIdle();
         assertEquals(Main2Activity.class, host.top().getClass());
         Object[][] buttons = {
                 {"bt_symptom_selft", Symptom_Check_Activity.class},
