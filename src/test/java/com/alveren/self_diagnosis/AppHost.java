@@ -24,9 +24,12 @@ import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import android.support.v4.view.ViewPager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -299,6 +302,15 @@ public class AppHost {
     }
 
     public void item(String id, int position, boolean longPress) throws Exception {
+        ViewPager pager = pager(view(id));
+        if (pager != null) {
+            // A page of a banner or pager: made as the pager makes it, then clicked.
+            Object page = pager.getAdapter().instantiateItem(pager, position);
+            ((View) page).performClick();
+            pager.getAdapter().destroyItem(pager, position, page);
+            settle();
+            return;
+        }
         AdapterView<?> list = adapterView(view(id));
         if (list instanceof ListView) {
             position += ((ListView) list).getHeaderViewsCount();
@@ -323,6 +335,18 @@ public class AppHost {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    private static ViewPager pager(View view) {
+        if (view instanceof ViewPager) {
+            return (ViewPager) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (((ViewGroup) view).getChildAt(i) instanceof ViewPager) {
+                return (ViewPager) ((ViewGroup) view).getChildAt(i);
             }
         }
         return null;
@@ -398,6 +422,19 @@ public class AppHost {
             }
             if (view instanceof WebView) {
                 out.append("  url: ").append(shadowOf((WebView) view).getLastLoadedUrl());
+            }
+            ViewPager pager = pager(view);
+            if (pager != null && view != pager && pager.getAdapter() != null) {
+                // A banner: its pages are counted by its indicator dots.
+                ViewGroup banner = (ViewGroup) view;
+                for (int i = 0; i < banner.getChildCount(); i++) {
+                    if (banner.getChildAt(i) instanceof LinearLayout) {
+                        LinearLayout dots = (LinearLayout) banner.getChildAt(i);
+                        int pages = dots.getChildCount();
+                        out.append("  pages: ").append(pages).append(dots.isShown() ? ", dots shown" : ", dots hidden");
+                        out.append(", showing page ").append(pages == 0 ? 0 : pager.getCurrentItem() % pages);
+                    }
+                }
             }
             out.append('\n');
             if (view instanceof AdapterView) {
