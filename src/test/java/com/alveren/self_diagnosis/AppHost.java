@@ -64,6 +64,8 @@ import backend.BackendServer;
  * the backend stand-in once and points the setting backend.url at it.
  */
 public class AppHost {
+    /** The backend stand-in, started once for the app's classes. */
+    public static BackendServer backend;
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Activity, Object[]> callers = new HashMap<>();
@@ -74,8 +76,9 @@ public class AppHost {
     private static final Duration FRAME = Duration.ofMillis(16);
 
     public AppHost() throws Exception {
-        if (System.getProperty("backend.url") == null) {
-            System.setProperty("backend.url", BackendServer.start().url());
+        if (backend == null) {
+            backend = BackendServer.start();
+            System.setProperty("backend.url", backend.url());
         }
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
