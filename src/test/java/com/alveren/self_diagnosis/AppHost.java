@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -40,20 +41,27 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.BackendServer;
 
@@ -86,6 +94,8 @@ public class AppHost {
         // Frames come at a display's pace, as the clock moves, so a layout pass that asks for
         // another one waits for the next frame.
         ShadowChoreographer.setPaused(true);
+        // An app that targets SDK 22 keeps the legacy view of external storage.
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
         ShadowChoreographer.setFrameDelay(FRAME);
         shadowOf((SensorManager) app.getSystemService(Application.SENSOR_SERVICE)).addSensor(stepCounter);
     }
@@ -305,6 +315,17 @@ public class AppHost {
     }
 
     public void item(String id, int position, boolean longPress) throws Exception {
+        if (view(id) instanceof WebView) {
+            // A page's links are its items: the app's WebViewClient decides, as a tap on one would.
+            WebView web = (WebView) view(id);
+            String link = new URL(new URL(shadowOf(web).getLastLoadedUrl()), links(web).get(position)[0]).toString();
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            if (client == null || !client.shouldOverrideUrlLoading(web, link)) {
+                web.loadUrl(link);
+            }
+            settle();
+            return;
+        }
         ViewPager pager = pager(view(id));
         if (pager != null) {
             // A page of a banner or pager: made as the pager makes it, then clicked.
@@ -425,6 +446,10 @@ public class AppHost {
             }
             if (view instanceof WebView) {
                 out.append("  url: ").append(shadowOf((WebView) view).getLastLoadedUrl());
+                List<String[]> links = links((WebView) view);
+                for (int i = 0; i < links.size(); i++) {
+                    out.append("\n    ").append(i).append(": ").append(links.get(i)[1]).append(" -> ").append(links.get(i)[0]);
+                }
             }
             ViewPager pager = pager(view);
             if (pager != null && view != pager && pager.getAdapter() != null) {
@@ -457,6 +482,25 @@ public class AppHost {
                 describe(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The links of the page a WebView shows (href, text), read from this machine's server. */
+    private static List<String[]> links(WebView web) {
+        List<String[]> links = new ArrayList<>();
+        String url = shadowOf(web).getLastLoadedUrl();
+        if (url == null || !url.startsWith("http://127.0.0.1")) {
+            return links;
+        }
+        try (InputStream in = new URL(url).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            Matcher m = Pattern.compile("<a\\s[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL).matcher(html);
+            while (m.find()) {
+                links.add(new String[]{m.group(1), m.group(2).replaceAll("<[^>]*>", "").trim()});
+            }
+        } catch (IOException e) {
+            links.add(new String[]{url, "(not loaded: " + e + ")"});
+        }
+        return links;
     }
 
     /** Log lines since the last call. */

@@ -1,0 +1,163 @@
+package com.alveren.self_diagnosis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.alveren.self_diagnosis.common.SPUtils;
+import com.alveren.self_diagnosis.login_register.Login_Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
+
+import backend.Seed;
+
+/** The start: launcher, open-screen ad, home screen, daily version check and the advert page. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        AppHost.backend.setVersion("6", "0");
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.backend.setVersion("6", "0");
+    }
+
+    private void launch() throws Exception {
+        host.start(new Intent(host.app, SplashActivity.class));
+        host.waitIdle();
+    }
+
+    private void launchToHome() throws Exception {
+        launch();
+        host.advance(6000);
+        host.waitIdle();
+        assertEquals(Main2Activity.class, host.top().getClass());
+    }
+
+    private String url(String view) {
+        return shadowOf((WebView) host.view(view)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void theOpenScreenAdShowsSkipOnceItsImageHasLoadedAndSkipOpensHome() throws Exception {
+        launch();
+        assertEquals(Ad_WelcomeActivity.class, host.top().getClass());
+        assertTrue(host.view("bt_skip").isShown());
+        host.tap("bt_skip");
+        assertEquals(Main2Activity.class, host.top().getClass());
+    }
+
+    @Test
+    public void tappingTheAdOpensItsPageOverTheHomeScreen() throws Exception {
+        launch();
+        host.tap("iv_ad");
+        host.waitIdle();
+        assertEquals(Advert_MainWebView_Activity.class, host.top().getClass());
+        assertEquals(AppHost.backend.url() + "advert/page/1", url("web_details"));
+        host.back();
+        assertEquals(Main2Activity.class, host.top().getClass());
+    }
+
+    @Test
+    public void theBannerTurnsThroughTheAdvertsAndOpensTheOneTapped() throws Exception {
+        launchToHome();
+        assertTrue(host.show().contains("pages: 2, dots shown, showing page 0"));
+        host.advance(5000);
+        assertTrue(host.show().contains("pages: 2, dots shown, showing page 1"));
+        host.item("convenientBanner", 1, false);
+        host.waitIdle();
+        assertEquals(Advert_MainWebView_Activity.class, host.top().getClass());
+        assertEquals(AppHost.backend.url() + "advert/page/2", url("web_details"));
+    }
+
+    @Test
+    public void aSingleAdvertStandsStillWithoutDots() throws Exception {
+        Seed.Advert second = AppHost.backend.seed().adverts.remove(1);
+        try {
+            launchToHome();
+            host.advance(10000);
+            assertTrue(host.show().contains("pages: 1, dots hidden, showing page 0"));
+        } finally {
+            AppHost.backend.seed().adverts.add(second);
+        }
+    }
+
+    @Test
+    public void theDailyVersionCheckOffersAnUpdateOnlyWhenTheServerHasANewerOne() throws Exception {
+        launchToHome();
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        host.top().finish();
+        host.settle();
+        SPUtils.put(host.app, "dataTime", "2016-01-01");
+        AppHost.backend.setVersion("7", "0");
+        launchToHome();
+        assertTrue(host.show().contains("\"版本更新\""));
+        host.tap("alert_btn_pos");
+        DownloadManager downloads = (DownloadManager) host.app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(AppHost.backend.url() + "app/downFile/originals",
+                shadowOf(shadowOf(downloads).getRequest(
+                        host.app.getSharedPreferences("downloadplato", 0).getLong("plato", -1))).getUri().toString());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsExits() throws Exception {
+        launchToHome();
+        SecurityManager previous = System.getSecurityManager();
+        int[] exits = {0};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits[0]++;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            host.back();
+            assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+            Thread.sleep(2100);
+            host.back();
+            assertEquals(0, exits[0]);
+            try {
+                host.back();
+            } catch (SecurityException expected) {
+            }
+            assertEquals(1, exits[0]);
+        } finally {
+            System.setSecurityManager(previous);
+        }
+    }
+
+    @Test
+    public void theAdPageSendsItsInviteLinkToLoginWhenLoggedOut() throws Exception {
+        launch();
+        host.tap("iv_ad");
+        host.waitIdle();
+        host.item("web_details", 0, false);
+        assertEquals(Login_Activity.class, host.top().getClass());
+    }
+}
