@@ -81,6 +81,7 @@ public class BackendServer {
         route("user/fetchDuiba", this::fetchDuiba);
         route("duiba/mall", this::mall);
         route("user/credits/share", this::shareCredits);
+        new Accounts(this);
     }
 
     /** Reads the seed and serves on a free port of 127.0.0.1. */
@@ -206,17 +207,17 @@ public class BackendServer {
         c.reply(200, "成功", data);
     }
 
-    /** The app reads data before the code, so data is always there. */
+    /** The app reads data before the code, so data is always there. A guest gets the mall as "not_login". */
     void fetchDuiba(Call c) {
-        if (c.user == null) {
-            c.reply(400, "用户未登录", "");
-            return;
-        }
-        c.reply(200, "成功", url() + "duiba/mall?uid=" + c.user.id);
+        c.reply(200, "成功", url() + "duiba/mall?uid=" + (c.user == null ? "not_login" : c.user.id));
     }
 
-    /** The credits mall (a third-party store in the real app): who is shopping and their gold. */
+    /** The credits mall (a third-party store in the real app): who is shopping and their gold; a guest is asked to log in. */
     void mall(Call c) {
+        if ("not_login".equals(c.param("uid"))) {
+            c.html("<h3>金币商城</h3><p>登录后查看你的金币</p><p><a href=\"credits://login\">登录</a></p>", "金币商城");
+            return;
+        }
         User u = users.get(Integer.parseInt(c.param("uid")));
         if (u == null) {
             c.fail(404, "没有这个用户");

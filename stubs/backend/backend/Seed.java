@@ -11,6 +11,10 @@ public class Seed {
     public List<Advert> adverts;
     public Credits credits;
     public String inviteMsg;
+    /** Accounts there at start (password plain text). */
+    public List<Account> accounts;
+    /** The user agreement page: a title and its clauses. */
+    public Agreement agreement;
 
     /** versionCode is a numeric string; flag "0" lets the user put the update off. */
     public static class Version {
@@ -38,5 +42,17 @@ public class Seed {
     /** Gold given for each task. */
     public static class Credits {
         public int share;
+    }
+
+    public static class Account {
+        public String phone;
+        public String password;
+        public String email;
+        public String username;
+    }
+
+    public static class Agreement {
+        public String title;
+        public List<String> clauses;
     }
 }

@@ -18,6 +18,13 @@ public class User {
     /** Path on the server or a URL; "" when the user has no face picture. */
     public String image = "";
     public final String inviteCode;
+    public String email = "";
+    /** As the app sends it: "1" man, "0" woman; "" when not known. */
+    public String gender = "";
+    /** The user id on each third-party platform this account signs in with; "" when none. */
+    public String qq_uid = "", wb_uid = "", wx_uid = "";
+    /** The family members (persons) kept for this account by user/synchro. */
+    public final List<Person> family = new ArrayList<>();
     public int credits;
     public final List<Credit> creditLog = new ArrayList<>();
     /** Task name to the day (yyyy-MM-dd) it was last rewarded. */
@@ -28,6 +35,15 @@ public class User {
         public String credits;
         public String type;
         public String time;
+    }
+
+    /** A family member; id is the server's, gender "1" man, "0" woman. */
+    public static class Person {
+        public String id;
+        public String name;
+        public String age;
+        public String gender;
+        public String user_id;
     }
 
     User(int id, String phone, String password) {

@@ -296,19 +296,19 @@ public class Login_Activity extends BaseActivity implements View.OnClickListener
         HttpResponseHandler handerHandler = new HttpResponseHandler() {
             @Override
             public void handlerSuccess(String responseString) {
-                if (cb_remeber.isChecked()) {
-                    THLog.e("cb_remember_user", "已经记住密码");
-                    SPUtils.put(Login_Activity.this, "ISCHECK", true);
-                    SPUtils.put(Login_Activity.this, "userNumber", tv_longin_number.getText().toString().trim());
-                    SPUtils.put(Login_Activity.this, "passWord", tv_longin_password.getText().toString().trim());
-                    THLog.e(TAG, tv_longin_number.getText().toString().trim() + "记住密码已经选中");
-                }
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     JSONObject meta = jsonObject.getJSONObject("meta");
                     String code = meta.getString("code");
                     String message = meta.getString("message");
                     if (code.equals("200")) {
+                        if (cb_remeber.isChecked()) {
+                            THLog.e("cb_remember_user", "已经记住密码");
+                            SPUtils.put(Login_Activity.this, "ISCHECK", true);
+                            SPUtils.put(Login_Activity.this, "userNumber", tv_longin_number.getText().toString().trim());
+                            SPUtils.put(Login_Activity.this, "passWord", tv_longin_password.getText().toString().trim());
+                            THLog.e(TAG, tv_longin_number.getText().toString().trim() + "记住密码已经选中");
+                        }
                         String infor = PullPersonInfo_HttpRequest.initJsonPersonInfoData(Login_Activity.this);
                         PullPersonInfo_HttpRequest.pull_InfoRequset(Login_Activity.this, infor);
                         SPUtils.put(Login_Activity.this,"login_state",true);

@@ -260,7 +260,7 @@ public class Register_Activity extends BaseActivity implements View.OnClickListe
                 }
 
                 if (NetworkConnected.isNetworkConnected(this)) {
-                    SMSSDK.getVerificationCode("86", ed_phone_number.getText().toString());
+                    SMSSDK.getVerificationCode("86", ed_phone_number.getText().toString().trim());
                     CountDownButtonHelper helper = new CountDownButtonHelper(bt_yanzma, "后重新获取验证码", 60, 1);
 
                     helper.setOnFinishListener(new CountDownButtonHelper.OnFinishListener() {
