@@ -1,6 +1,7 @@
 package backend;
 
 import java.util.List;
+import java.util.Map;
 
 /** The fixed data of the stand-in server, read by Gson from stubs/backend/seed.json; fields are the file's keys. */
 public class Seed {
@@ -11,6 +12,10 @@ public class Seed {
     public List<Advert> adverts;
     public Credits credits;
     public String inviteMsg;
+    /** The self-check's symptoms, each of one body part (tb_body_part.id of Bodypart.db). */
+    public List<BodySymptom> bodySymptoms;
+    /** The self-check's diseases (ids as the disease library's condition ids) and what weighs for them. */
+    public List<DiagnosisDisease> diagnosisDiseases;
 
     /** versionCode is a numeric string; flag "0" lets the user put the update off. */
     public static class Version {
@@ -38,5 +43,42 @@ public class Seed {
     /** Gold given for each task. */
     public static class Credits {
         public int share;
+    }
+
+    /** gender "1" men only, "0" women only, absent both; minAge/maxAge bound the person's age when set. */
+    public static class BodySymptom {
+        public String id;
+        public int part;
+        public String name;
+        public String gender;
+        public Integer minAge;
+        public Integer maxAge;
+        public List<Question> questions;
+    }
+
+    /** type "0" is multiple choice, "1" single choice; option ids are unique within the symptom. */
+    public static class Question {
+        public String question;
+        public String type;
+        public List<Option> options;
+    }
+
+    public static class Option {
+        public String id;
+        public String value;
+    }
+
+    public static class DiagnosisDisease {
+        public String id;
+        public String name;
+        public String description;
+        public List<Weight> symptoms;
+    }
+
+    /** What a symptom weighs for a disease, plus what each chosen answer (option id) adds. */
+    public static class Weight {
+        public String symptom;
+        public int weight;
+        public Map<String, Integer> answers;
     }
 }

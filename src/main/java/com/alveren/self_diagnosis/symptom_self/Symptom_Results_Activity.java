@@ -261,9 +261,7 @@ public class Symptom_Results_Activity extends BaseActivity2 implements View.OnCl
                 getUseState_Request();
                 break;
             case R.id.rl_bt_save:
-                // This check uses the appraisal flag, not the save flag. Until an appraisal has
-                // been sent, each tap posts the result again.
-                if (if_Appraise) {
+                if (if_save) {
                     THToast.showText(this, "已经保存");
                 } else {
                     postSaveResult_JsonRequest(age, gender, name, question,result);
