@@ -27,6 +27,7 @@ import android.widget.Checkable;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
@@ -279,7 +280,8 @@ public class AppHost {
         View root = root();
         for (String pkg : new String[]{app.getPackageName(), "android"}) {
             int res = app.getResources().getIdentifier(id, "id", pkg);
-            View found = res == 0 || root == null ? null : root.findViewById(res);
+            View found = res == 0 || root == null ? null : shown(root, res);
+            found = found != null || res == 0 || root == null ? found : root.findViewById(res);
             if (found != null) {
                 return found;
             }
@@ -287,13 +289,33 @@ public class AppHost {
         throw new IllegalArgumentException("no view " + id + " on " + describeTop());
     }
 
+    /** The first shown view with this id (a list's rows share their ids), else null. */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     public void tap(String id) throws Exception {
         view(id).performClick();
         settle();
     }
 
+    /** Types into a text field, or gives a rating bar that many stars. */
     public void type(String id, String text) throws Exception {
-        ((TextView) view(id)).setText(text);
+        View field = view(id);
+        if (field instanceof RatingBar) {
+            ((RatingBar) field).setRating(Float.parseFloat(text));
+        } else {
+            ((TextView) field).setText(text);
+        }
         settle();
     }
 
@@ -318,7 +340,11 @@ public class AppHost {
         if (list instanceof ListView) {
             position += ((ListView) list).getHeaderViewsCount();
         }
-        View row = list.getAdapter().getView(position, null, list);
+        // The row on screen when there is one: a long press may show buttons on it.
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            row = list.getAdapter().getView(position, null, list);
+        }
         long itemId = list.getAdapter().getItemId(position);
         if (longPress) {
             list.getOnItemLongClickListener().onItemLongClick(list, row, position, itemId);
