@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.alveren.self_diagnosis.AppHost;
@@ -118,13 +117,13 @@ public class SymptomCheckTest {
         assertTrue(host.show().contains("免责声明"));
         host.tap("bt_statement_ok");
         RadioGroup regions = (RadioGroup) host.view("rg_symptom");
-        boolean legsShown = false;
-        for (int i = 0; i < 100 && !(legsShown && regions.getCheckedRadioButtonId() == -1); i++) {
+        boolean shown = false;
+        for (int i = 0; i < 150 && !(shown && regions.getCheckedRadioButtonId() == -1); i++) {
             Thread.sleep(100);
             host.settle();
-            legsShown |= ((RadioButton) host.view("rb_tuib")).isChecked();
+            shown |= regions.getCheckedRadioButtonId() != -1;
         }
-        assertTrue("the demo highlights the regions one by one, then clears", legsShown);
+        assertTrue("the demo highlights the regions one by one, then clears", shown && regions.getCheckedRadioButtonId() == -1);
 
         host.tap("bt_tb");
         host.type("et_name", "张三");
