@@ -11,6 +11,8 @@ public class Seed {
     public List<Advert> adverts;
     public Credits credits;
     public String inviteMsg;
+    /** The medication assistant's products, several per generic drug. */
+    public List<Medicine> medicines;
 
     /** versionCode is a numeric string; flag "0" lets the user put the update off. */
     public static class Version {
@@ -38,5 +40,26 @@ public class Seed {
     /** Gold given for each task. */
     public static class Credits {
         public int share;
+    }
+
+    /**
+     * One product of a generic drug. dosage is the form's code (1 片剂, 2 胶囊, 3 丸剂, 4 针剂, 5 冲剂,
+     * 6 口服液, 7 外用药, 8 其他类); ingredient_label 1 西药 / 2 中成药 / 3 其他; prescription 4 处方药 /
+     * 5 OTC甲 / 6 OTC乙 / 7 未知; insurance 8 医保甲 / 9 医保乙 / 10 非医保 / 11 未知; diseases are level-2
+     * names of Disease.db's tb_disease.
+     */
+    public static class Medicine {
+        public int id;
+        public String general_name;
+        public String enterprise;
+        public String number;
+        public String ingredient;
+        public String indication;
+        public double price;
+        public String dosage;
+        public String ingredient_label;
+        public String prescription;
+        public String insurance;
+        public List<String> diseases;
     }
 }
