@@ -37,6 +37,8 @@ public class AppConsole {
                 switch (words[0]) {
                     case "show": break;
                     case "tap": host.tap(words[1]); break;
+                    case "touch": host.touch(words[1]); break;
+                    case "pull": host.pull(words[1], words.length > 2 && "up".equals(words[2])); break;
                     case "item": host.item(words[1], Integer.parseInt(words[2]), false); break;
                     case "longitem": host.item(words[1], Integer.parseInt(words[2]), true); break;
                     case "type": host.type(words[1], words.length > 2 ? words[2] : ""); break;
@@ -51,7 +53,7 @@ public class AppConsole {
                         break;
                     case "log": System.out.print(host.log()); continue;
                     case "": continue;
-                    default: System.out.println("commands: show, tap ID, item ID N, longitem ID N, type ID TEXT,"
+                    default: System.out.println("commands: show, tap ID, touch ID, pull ID up|down, item ID N, longitem ID N, type ID TEXT,"
                             + " ime ID, back, wait, time MS, start ACTIVITY, steps N, log"); continue;
                 }
             } catch (Exception | Error e) {

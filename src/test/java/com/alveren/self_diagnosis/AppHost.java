@@ -17,6 +17,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -275,8 +276,16 @@ public class AppHost {
         return context == top();
     }
 
+    /** The view with this id; "a/b" is the view b inside the view a (an included layout's own ids). */
     public View view(String id) {
         View root = root();
+        for (String part : id.split("/")) {
+            root = within(root, part, id);
+        }
+        return root;
+    }
+
+    private View within(View root, String id, String path) {
         for (String pkg : new String[]{app.getPackageName(), "android"}) {
             int res = app.getResources().getIdentifier(id, "id", pkg);
             View found = res == 0 || root == null ? null : root.findViewById(res);
@@ -284,11 +293,46 @@ public class AppHost {
                 return found;
             }
         }
-        throw new IllegalArgumentException("no view " + id + " on " + describeTop());
+        throw new IllegalArgumentException("no view " + path + " on " + describeTop());
     }
 
     public void tap(String id) throws Exception {
         view(id).performClick();
+        settle();
+    }
+
+    /** A finger's tap at the view's centre, dispatched from its window's root: reaches onTouch listeners. */
+    public void touch(String id) throws Exception {
+        View view = view(id);
+        float[] at = centre(view);
+        drag(view.getRootView(), at[0], at[1], at[1]);
+    }
+
+    /** Drags a pull-to-refresh list down from its top, or up from its end (scrolled there first). */
+    public void pull(String id, boolean up) throws Exception {
+        View view = view(id);
+        ListView list = (ListView) adapterView(view);
+        list.setSelection(up ? list.getCount() - 1 - list.getFooterViewsCount() : 0);
+        settle();
+        float[] at = centre(view);
+        float reach = view.getHeight() / 3f;
+        drag(view.getRootView(), at[0], at[1] + (up ? reach : -reach), at[1] + (up ? -reach : reach));
+    }
+
+    private static float[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[]{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    private void drag(View root, float x, float fromY, float toY) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int step = 1; fromY != toY && step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, MotionEvent.ACTION_MOVE, x,
+                    fromY + (toY - fromY) * step / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x, toY, 0));
         settle();
     }
 
