@@ -62,7 +62,7 @@ public class Medication_MoreFind_Activity extends BaseActivity implements OnClic
         et_minjiage=(EditText)findViewById(R.id.et_minjiage);
 
         // Keeps price_min1 (integer part) and price_min2 (raw text) in step with the minimum
-        // field, because comparePrice reads these fields rather than parsing the minimum again.
+        // field, because comparePrice compares against price_min2 rather than reading the field.
         et_minjiage.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -346,7 +346,7 @@ public class Medication_MoreFind_Activity extends BaseActivity implements OnClic
                 // field are non-empty. Otherwise a well-formed maximum passes.
                 if(!"".equals(price_max1)&&!"".equals(et_minjiage.getText().toString().trim())){
                     //当最低价比最高价大的时候
-                    if(Integer.parseInt(price_max1)<=Integer.parseInt(price_min1)){
+                    if(Double.parseDouble(price_max2)<=Double.parseDouble(price_min2)){
                         THToast.showText(this, "请输入比"+price_min2+"大的值");
                         et_maxjiage.setText("");
                         return true;
@@ -366,7 +366,7 @@ public class Medication_MoreFind_Activity extends BaseActivity implements OnClic
             }
             if(!"".equals(price_max2)&&!"".equals(et_minjiage.getText().toString().trim())){
                 //当最低价比最高价大的时候
-                if(Integer.parseInt(price_max2)<=Integer.parseInt(price_min1)){
+                if(Double.parseDouble(price_max2)<=Double.parseDouble(price_min2)){
                     THToast.showText(this, "请输入比"+price_min2+"大的值");
                     et_maxjiage.setText("");
                     return true;
