@@ -83,6 +83,7 @@ public class BackendServer {
         route("user/credits/share", this::shareCredits);
         new Accounts(this);
         new Diagnosis(this);
+        new Medicines(this);
     }
 
     /** Reads the seed and serves on a free port of 127.0.0.1. */
