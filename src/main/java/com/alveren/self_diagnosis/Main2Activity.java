@@ -383,21 +383,16 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        // Opens the reward screen once after an intent marked "register". "from" is then reset, so
-        // later restarts do not open it again.
+    public void onResume() {
+        super.onResume();
+        // Opens the reward screen once after an intent marked "register" (onNewIntent comes after
+        // onRestart, before onResume). "from" is then reset, so later resumes do not open it again.
         if ("register".equals(from)) {
             Intent intent2 = new Intent(this, Personal_GetGold_Activity.class);
             startActivity(intent2);
             THLog.e(TAG, from + "2222");
             from = "";
         }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
         // Adverts are requested again on every resume. The stored symptom and question data are
         // cleared each time this screen comes back.
         advert_Request();

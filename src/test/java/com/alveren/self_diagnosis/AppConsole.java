@@ -41,6 +41,7 @@ public class AppConsole {
                     case "longitem": host.item(words[1], Integer.parseInt(words[2]), true); break;
                     case "type": host.type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "ime": host.ime(words[1]); break;
+                    case "link": host.link(words[1], words[2]); break;
                     case "back": host.back(); break;
                     case "wait": host.waitIdle(); break;
                     case "time": host.advance(Long.parseLong(words[1])); break;
@@ -52,7 +53,7 @@ public class AppConsole {
                     case "log": System.out.print(host.log()); continue;
                     case "": continue;
                     default: System.out.println("commands: show, tap ID, item ID N, longitem ID N, type ID TEXT,"
-                            + " ime ID, back, wait, time MS, start ACTIVITY, steps N, log"); continue;
+                            + " ime ID, link ID HREF, back, wait, time MS, start ACTIVITY, steps N, log"); continue;
                 }
             } catch (Exception | Error e) {
                 System.out.println("error: " + e);

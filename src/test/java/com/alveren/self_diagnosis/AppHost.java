@@ -355,6 +355,25 @@ public class AppHost {
         return null;
     }
 
+    /** The user follows a link (an href on the page a WebView shows), as a tap on it would. */
+    public void link(String id, String href) throws Exception {
+        WebView web = (WebView) view(id);
+        String page = shadowOf(web).getLastLoadedUrl();
+        String html;
+        try (java.io.InputStream in = new java.net.URL(page).openStream()) {
+            html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        if (!html.contains("href=\"" + href + "\"")) {
+            throw new IllegalArgumentException("no link " + href + " on " + page);
+        }
+        String url = java.net.URI.create(page).resolve(href).toString();
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
+            web.loadUrl(url);
+        }
+        settle();
+    }
+
     public void back() throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && ofTop(dialog.getContext())) {
