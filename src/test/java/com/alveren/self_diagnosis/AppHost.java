@@ -382,14 +382,8 @@ public class AppHost {
 
     public void item(String id, int position, boolean longPress) throws Exception {
         if (view(id) instanceof WebView) {
-            // A page's links are its items: the app's WebViewClient decides, as a tap on one would.
-            WebView web = (WebView) view(id);
-            String link = new URL(new URL(shadowOf(web).getLastLoadedUrl()), links(web).get(position)[0]).toString();
-            WebViewClient client = shadowOf(web).getWebViewClient();
-            if (client == null || !client.shouldOverrideUrlLoading(web, link)) {
-                web.loadUrl(link);
-            }
-            settle();
+            // A page's links are its items.
+            follow((WebView) view(id), links((WebView) view(id)).get(position)[0]);
             return;
         }
         ViewPager pager = pager(view(id));
@@ -444,6 +438,29 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** The user follows a link (an href on the page a WebView shows), as a tap on it would. */
+    /** Follows the link with this href on the page a WebView shows. */
+    public void link(String id, String href) throws Exception {
+        WebView web = (WebView) view(id);
+        for (String[] link : links(web)) {
+            if (link[0].equals(href)) {
+                follow(web, href);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no link " + href + " on " + shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A tap on a page's link: the app's WebViewClient decides, else the page loads. */
+    private void follow(WebView web, String href) throws Exception {
+        String link = new URL(new URL(shadowOf(web).getLastLoadedUrl()), href).toString();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, link)) {
+            web.loadUrl(link);
+        }
+        settle();
     }
 
     public void back() throws Exception {
