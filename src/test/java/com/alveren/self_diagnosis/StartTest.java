@@ -12,6 +12,9 @@ import android.webkit.WebView;
 
 import com.alveren.self_diagnosis.common.SPUtils;
 import com.alveren.self_diagnosis.login_register.Login_Activity;
+import com.alveren.self_diagnosis.personal_center.Personal_GetGold_Activity;
+import com.alveren.self_diagnosis.personal_center.Personal_shareAPPcode_Activity;
+import com.alveren.self_diagnosis.point_store.CreditActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,11 +156,31 @@ public class StartTest {
     }
 
     @Test
-    public void theAdPageSendsItsInviteLinkToLoginWhenLoggedOut() throws Exception {
+    public void theAdPageLinksAskForLoginFirstThenOpenTheirScreens() throws Exception {
         launch();
         host.tap("iv_ad");
         host.waitIdle();
-        host.item("web_details", 0, false);
+        host.link("web_details", "web_yaoqing");
         assertEquals(Login_Activity.class, host.top().getClass());
+        host.type("tv_longin_number", "13800000001");
+        host.type("tv_longin_password", "abc123");
+        host.tap("bt_longin");
+        host.waitIdle();
+        assertEquals(Advert_MainWebView_Activity.class, host.top().getClass());
+        Object[][] links = {{"web_yaoqing", Personal_shareAPPcode_Activity.class},
+                {"web_shuruyaoqingma", Personal_GetGold_Activity.class}};
+        for (Object[] link : links) {
+            host.link("web_details", (String) link[0]);
+            assertEquals(link[1], host.top().getClass());
+            host.top().finish();
+            host.waitIdle();
+        }
+        host.top().finish();
+        host.waitIdle();
+        host.item("convenientBanner", 1, false);
+        host.waitIdle();
+        host.link("web_details", "web_duhuan");
+        host.waitIdle();
+        assertEquals(CreditActivity.class, host.top().getClass());
     }
 }
