@@ -15,3 +15,4 @@ INSERT INTO tb_condition_subject VALUES (6, 301, '小儿腹泻', 3, '拉肚子 �
 INSERT INTO tb_condition_subject VALUES (7, 302, '手足口病', 3, '皮疹 发热 口腔溃疡');
 INSERT INTO tb_condition_subject VALUES (8, 401, '湿疹', 4, '瘙痒 皮疹 红斑');
 INSERT INTO tb_condition_subject VALUES (9, 101, '感冒', 3, '小儿感冒 发热 咳嗽');
+INSERT INTO tb_condition_subject VALUES (10, 402, '荨麻疹', 4, '风疹块 风团 瘙痒 过敏');

@@ -81,6 +81,7 @@ public class BackendServer {
         route("user/fetchDuiba", this::fetchDuiba);
         route("duiba/mall", this::mall);
         route("user/credits/share", this::shareCredits);
+        new News(this);
     }
 
     /** Reads the seed and serves on a free port of 127.0.0.1. */

@@ -17,10 +17,12 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,12 +51,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.BackendServer;
 
@@ -279,12 +285,41 @@ public class AppHost {
         View root = root();
         for (String pkg : new String[]{app.getPackageName(), "android"}) {
             int res = app.getResources().getIdentifier(id, "id", pkg);
-            View found = res == 0 || root == null ? null : root.findViewById(res);
+            View found = res == 0 || root == null ? null : seen(root, res);
+            if (found == null && res != 0 && root != null) {
+                found = root.findViewById(res);
+            }
             if (found != null) {
                 return found;
             }
         }
         throw new IllegalArgumentException("no view " + id + " on " + describeTop());
+    }
+
+    /** The view with that id the user sees: of a pager's pages, only the one on screen. */
+    private static View seen(View view, int id) {
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            View found = onScreen(view, child) ? seen(child, id) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** False for a page of a pager that is not its current one (known by where the pager laid it out). */
+    private static boolean onScreen(View parent, View child) {
+        if (!(parent instanceof ViewPager) || parent.getWidth() == 0 || (child.getLayoutParams() instanceof ViewPager.LayoutParams
+                && ((ViewPager.LayoutParams) child.getLayoutParams()).isDecor)) {
+            return true;
+        }
+        ViewPager pager = (ViewPager) parent;
+        return Math.round((child.getLeft() - pager.getPaddingLeft()) / (float) (pager.getWidth() + pager.getPageMargin()))
+                == pager.getCurrentItem();
     }
 
     public void tap(String id) throws Exception {
@@ -315,6 +350,12 @@ public class AppHost {
             return;
         }
         AdapterView<?> list = adapterView(view(id));
+        if (list == null && !chips(view(id)).isEmpty()) {
+            // A group of chips (id-less texts): the Nth is tapped.
+            chips(view(id)).get(position).performClick();
+            settle();
+            return;
+        }
         if (list instanceof ListView) {
             position += ((ListView) list).getHeaderViewsCount();
         }
@@ -326,6 +367,79 @@ public class AppHost {
             list.performItemClick(row, position, itemId);
         }
         settle();
+    }
+
+    /** The id-less texts under a view group that holds no ids: a FlowLayout of words, a tab strip's tabs. */
+    private static List<TextView> chips(View view) {
+        List<TextView> chips = new ArrayList<>();
+        if (!(view instanceof ViewGroup) || view instanceof AdapterView || !addChips((ViewGroup) view, chips)) {
+            chips.clear();
+        }
+        return chips;
+    }
+
+    private static boolean addChips(ViewGroup group, List<TextView> chips) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getId() != View.NO_ID && child.getId() > 0) {
+                return false;
+            } else if (child instanceof TextView) {
+                chips.add((TextView) child);
+            } else if (child instanceof ViewGroup && !addChips((ViewGroup) child, chips)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Pulls a pull-to-refresh list with a finger: down from its top, or up from its end (scrolled there first). */
+    public void pull(String id, boolean up) throws Exception {
+        View view = view(id);
+        AdapterView<?> list = adapterView(view);
+        if (up && list != null) {
+            list.setSelection(list.getCount() - 1);
+            advance(100);
+        }
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f, distance = up ? -view.getHeight() : view.getHeight();
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, MotionEvent.ACTION_MOVE, x, y + distance * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, y + distance, 0));
+        settle();
+    }
+
+    /** Taps the link of the shown web page whose text holds the given text, as a finger on it would. */
+    public void link(String text) throws Exception {
+        WebView web = webView(root());
+        String page = web == null ? "" : ((HostWebView) Shadow.extract(web)).page();
+        Matcher a = Pattern.compile("<a [^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL).matcher(page);
+        while (a.find()) {
+            if (HostWebView.text(a.group(2)).contains(text)) {
+                String url = new URL(new URL(web.getUrl()), a.group(1).replace("&amp;", "&")).toString();
+                WebViewClient client = shadowOf(web).getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
+                    web.loadUrl(url);
+                }
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no link " + text + " on " + describeTop());
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static AdapterView<?> adapterView(View view) {
@@ -425,6 +539,14 @@ public class AppHost {
             }
             if (view instanceof WebView) {
                 out.append("  url: ").append(shadowOf((WebView) view).getLastLoadedUrl());
+                String page = ((HostWebView) Shadow.extract(view)).page();
+                List<String> links = new ArrayList<>();
+                for (Matcher a = Pattern.compile("<a [^>]*>(.*?)</a>", Pattern.DOTALL).matcher(page); a.find(); ) {
+                    links.add(HostWebView.text(a.group(1)));
+                }
+                String body = HostWebView.text(page.replaceAll("(?s)<title>.*?</title>", "")).trim();
+                out.append("\n    page: ").append(body.length() > 200 ? body.substring(0, 200) + "…" : body);
+                out.append(links.isEmpty() ? "" : "\n    links: " + String.join(" | ", links));
             }
             ViewPager pager = pager(view);
             if (pager != null && view != pager && pager.getAdapter() != null) {
@@ -440,6 +562,13 @@ public class AppHost {
                 }
             }
             out.append('\n');
+            List<TextView> chips = chips(view);
+            for (int i = 0; i < chips.size(); i++) {
+                out.append("    ").append(i).append(": ").append(chips.get(i).getText()).append('\n');
+            }
+            if (!chips.isEmpty()) {
+                return;
+            }
             if (view instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view;
                 Adapter adapter = list.getAdapter();
@@ -447,16 +576,25 @@ public class AppHost {
                 int footers = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
                 for (int i = headers; adapter != null && i < adapter.getCount() - footers && i < headers + 40; i++) {
                     out.append("    ").append(i - headers).append(": ")
-                            .append(textOf(adapter.getView(i, null, list), "")).append('\n');
+                            .append(textOf(row(list, i), "")).append('\n');
                 }
                 return;
             }
         }
         if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                describe(((ViewGroup) view).getChildAt(i), out);
+                if (onScreen(view, ((ViewGroup) view).getChildAt(i))) {
+                    describe(((ViewGroup) view).getChildAt(i), out);
+                }
             }
         }
+    }
+
+    /** A row as the list shows it when it is on screen (a banner row then shows its pages), else as its adapter makes it. */
+    private static View row(AdapterView<?> list, int position) {
+        int first = list.getFirstVisiblePosition();
+        View shown = position >= first ? list.getChildAt(position - first) : null;
+        return shown != null ? shown : list.getAdapter().getView(position, null, list);
     }
 
     /** Log lines since the last call. */

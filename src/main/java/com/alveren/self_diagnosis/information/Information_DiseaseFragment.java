@@ -234,7 +234,7 @@ public class Information_DiseaseFragment extends Fragment implements View.OnClic
                 }
                 View pop_view=getActivity().getLayoutInflater().inflate(R.layout.information_popmore_item,null,false);
                 popupWindow=new PopupWindow(pop_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
-                popupWindow.showAsDropDown(tv_location,Gravity.LEFT|Gravity.TOP,0);
+                popupWindow.showAsDropDown(tv_location,0,0,Gravity.LEFT|Gravity.TOP);
                 setPopwindosDismiss(pop_view);
                 FlowLayout mFlowLayout= (FlowLayout) pop_view.findViewById(R.id.id_flowlayout);
                 LayoutInflater mInflater=LayoutInflater.from(getActivity());

@@ -126,13 +126,13 @@ public class Information_KnowledgeFragment  extends Fragment{
                     dataEntity = information_content_jsonbean.getData();
                     total = dataEntity.getTotal();
                     // Page 1 replaces everything. The first three rows become list_top, the rest
-                    // become list_rows, and a fresh adapter is attached. This step needs at least
-                    // three rows.
+                    // become list_rows, and a fresh adapter is attached.
                     if (page == 1) {
                         list_top.clear();
                         list_rows.clear();
-                        list_top.addAll(dataEntity.getRows().subList(0,3));
-                        list_rows.addAll(dataEntity.getRows().subList(3,dataEntity.getRows().size()));
+                        int topCount = Math.min(3, dataEntity.getRows().size());
+                        list_top.addAll(dataEntity.getRows().subList(0,topCount));
+                        list_rows.addAll(dataEntity.getRows().subList(topCount,dataEntity.getRows().size()));
                         adapter = new Information_adapter(getActivity(),list_rows,list_top);
                         lv_infor.setAdapter(adapter);
                     } else {

@@ -155,12 +155,13 @@ public class Information_LifeFragment extends Fragment implements View.OnClickLi
                     dataEntity = information_content_jsonbean.getData();
                     total = dataEntity.getTotal();
                     // Page 1 replaces both lists and the adapter, so switching type discards the
-                    // previous type's rows. It needs at least three rows.
+                    // previous type's rows.
                     if (page == 1) {
                         list_top.clear();
                         list_rows.clear();
-                        list_top.addAll(dataEntity.getRows().subList(0,3));
-                        list_rows.addAll(dataEntity.getRows().subList(3,dataEntity.getRows().size()));
+                        int topCount = Math.min(3, dataEntity.getRows().size());
+                        list_top.addAll(dataEntity.getRows().subList(0,topCount));
+                        list_rows.addAll(dataEntity.getRows().subList(topCount,dataEntity.getRows().size()));
                         adapter = new Information_adapter(getActivity(),list_rows,list_top);
                         lv_infor.setAdapter(adapter);
                         ib_more.setVisibility(View.VISIBLE);
@@ -213,7 +214,7 @@ public class Information_LifeFragment extends Fragment implements View.OnClickLi
                 }
                 View pop_view = getActivity().getLayoutInflater().inflate(R.layout.information_popmore_item, null, false);
                 popupWindow = new PopupWindow(pop_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-                popupWindow.showAsDropDown(tv_location, Gravity.TOP | Gravity.LEFT, 0);
+                popupWindow.showAsDropDown(tv_location, 0, 0, Gravity.TOP | Gravity.LEFT);
                 setPopwindosDismiss(pop_view);
 
                 FlowLayout mFlowLayout = (FlowLayout) pop_view.findViewById(R.id.id_flowlayout);

@@ -56,7 +56,7 @@ public class Information_topicFragment extends Fragment {
 				container, false);
 		init(view);
 		
-		int page=1;
+		page=1;
 		news_Request("", infor_id, page);
 
 		return view;
