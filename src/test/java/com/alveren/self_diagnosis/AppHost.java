@@ -397,7 +397,7 @@ public class AppHost {
         View view = view(id);
         AdapterView<?> list = adapterView(view);
         if (up && list != null) {
-            list.setSelection(list.getCount() - 1);
+            list.setSelection(list.getCount() - 1 - (list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0));
             advance(100);
         }
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f, distance = up ? -view.getHeight() : view.getHeight();
@@ -593,7 +593,7 @@ public class AppHost {
     /** A row as the list shows it when it is on screen (a banner row then shows its pages), else as its adapter makes it. */
     private static View row(AdapterView<?> list, int position) {
         int first = list.getFirstVisiblePosition();
-        View shown = position >= first ? list.getChildAt(position - first) : null;
+        View shown = position >= first && !list.isLayoutRequested() ? list.getChildAt(position - first) : null;
         return shown != null ? shown : list.getAdapter().getView(position, null, list);
     }
 

@@ -171,10 +171,9 @@ public class Disease_WebDetails_Activity extends BaseActivity implements
 					}
 					return true;
 				}
-				myUrl = url;
 				// A "moreinfo" link is never loaded here, so onPageStarted does not run for it.
 				// The id passed on is whatever the last started page set.
-				if (myUrl.contains("moreinfo")) {
+				if (url.contains("moreinfo")) {
 					// 更多资讯打开列表页面
 					Intent intent = new Intent(Disease_WebDetails_Activity.this,
 							Information_fetchMore_ListActivity.class);
@@ -333,10 +332,8 @@ public class Disease_WebDetails_Activity extends BaseActivity implements
 												"");// 获得疾病名称
 
 									} else {
-										// This drops only the first character of the returned
-										// value.
 										disease_description = value.substring(
-												1, value.length());
+												1, value.length() - 1);
 										getUseState_Request();
 									}
 									// 判断flag_collect 为2时收藏疾病,请求服务器保存后

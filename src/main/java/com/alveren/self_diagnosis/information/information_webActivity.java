@@ -141,8 +141,7 @@ public class information_webActivity extends BaseActivity2 implements View.OnCli
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                myUrl = url;
-                if(myUrl.contains("moreinfo")){
+                if(url.contains("moreinfo")){
                     Intent intent=new Intent(information_webActivity.this, Information_fetchMore_ListActivity.class);
                     intent.putExtra("infor_id",infor_id);
                     startActivity(intent);
@@ -245,7 +244,7 @@ public class information_webActivity extends BaseActivity2 implements View.OnCli
                            if (name.equals("disease_name")) {
                                general_name = value.replaceAll("\"", "");
                            }else {
-                               disease_description=value;
+                               disease_description=value.replaceAll("\"","");
                                getUseState_Request();
                            }
                             if (flag_collect==2) {//收藏疾病

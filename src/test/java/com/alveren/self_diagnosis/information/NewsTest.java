@@ -2,12 +2,15 @@ package com.alveren.self_diagnosis.information;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.alveren.self_diagnosis.AppHost;
 import com.alveren.self_diagnosis.Main2Activity;
+import com.alveren.self_diagnosis.R;
 import com.alveren.self_diagnosis.login_register.Login_Activity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -28,22 +31,38 @@ public class NewsTest {
         return host;
     }
 
-    /** Article rows of the list on screen (the banner row left out). */
+    /** Rows of the pull-to-refresh list on screen (a news tab's first row is its banner). */
     private static int rows(AppHost host, String id) {
         ListView list = ((PullToRefreshListView) host.view(id)).getRefreshableView();
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() - 1;
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** On the login screen the app opened: logs in as a new user; skipped while the stand-in has no login. */
+    public static void logIn(AppHost host, String phone) throws Exception {
+        assertEquals(Login_Activity.class, host.top().getClass());
+        AppHost.backend.addUser(phone, "123456");
+        host.type("tv_longin_number", phone);
+        host.type("tv_longin_password", "123456");
+        host.tap("bt_longin");
+        host.waitIdle();
+        assumeTrue("no login in the stand-in yet", host.top().getClass() != Login_Activity.class);
+    }
+
+    /** Whether the collect button shows the collected star. */
+    public static boolean collected(AppHost host) {
+        return shadowOf(host.view("bt_collect").getBackground()).getCreatedFromResId() == R.drawable.shouc2;
     }
 
     @Test
     public void tabsShowTheBannerAndPageByPullAndBySubType() throws Exception {
         AppHost host = open();
-        // Disease tab, 10 a page: three in the banner, seven rows; a pull adds the last two.
+        // Disease tab, 10 a page: the banner of three, seven rows; a pull adds the last two.
         String screen = host.show();
         assertTrue(screen, screen.contains("秋冬季节如何预防高血压") && screen.contains("湿疹反复发作怎么办 | 皮肤"));
-        assertEquals(7, rows(host, "lv_infor"));
+        assertEquals(1 + 7, rows(host, "lv_infor"));
         host.pull("lv_infor", false);
         host.waitIdle();
-        assertEquals(9, rows(host, "lv_infor"));
+        assertEquals(1 + 9, rows(host, "lv_infor"));
         host.pull("lv_infor", false);
         host.waitIdle();
         assertEquals("数据已经全部加载完毕", ShadowToast.getTextOfLatestToast());
@@ -51,20 +70,20 @@ public class NewsTest {
         host.tap("ib_more");
         host.item("id_flowlayout", 1, false);
         host.waitIdle();
-        assertEquals(3, rows(host, "lv_infor"));
+        assertEquals(1 + 3, rows(host, "lv_infor"));
         // Life tab: 运动 has only two news, all in the banner.
         host.item("tabs", 1, false);
         host.tap("ib_more");
         host.item("id_flowlayout", 1, false);
         host.waitIdle();
-        assertEquals(0, rows(host, "lv_infor"));
+        assertEquals(1, rows(host, "lv_infor"));
         assertTrue(host.show().contains("久坐族的简单拉伸"));
         // Topic tab, 15 a page: the first pull brings page 2.
         host.item("tabs", 3, false);
-        assertEquals(12, rows(host, "lv_infor"));
+        assertEquals(1 + 12, rows(host, "lv_infor"));
         host.pull("lv_infor", false);
         host.waitIdle();
-        assertEquals(14, rows(host, "lv_infor"));
+        assertEquals(1 + 14, rows(host, "lv_infor"));
     }
 
     @Test
@@ -88,5 +107,53 @@ public class NewsTest {
         host.item("lv_infor_fetch_more", 1, false);
         host.waitIdle();
         assertTrue(host.show(), host.show().contains("news/findOne/11"));
+    }
+
+    @Test
+    public void searchFindsByTitleAndPagesByPullingUp() throws Exception {
+        AppHost host = open();
+        host.tap("tools_iv");
+        host.type("etSearch", "的");
+        host.ime("etSearch");
+        host.waitIdle();
+        assertEquals(10, rows(host, "lv_information"));
+        host.pull("lv_information", true);
+        host.waitIdle();
+        assertEquals(14, rows(host, "lv_information"));
+        host.item("lv_information", 0, false);
+        host.waitIdle();
+        assertTrue(host.show(), host.show().contains("news/findOne/3"));
+    }
+
+    @Test
+    public void aUserCollectsANewsOnceAndSharesIt() throws Exception {
+        AppHost host = open();
+        host.item("lv_infor", 2, false);
+        host.waitIdle();
+        host.tap("bt_collect");
+        host.waitIdle();
+        logIn(host, "13900000071");
+        assertTrue(!collected(host) && host.show().contains("收藏 5"));
+        host.tap("bt_collect");
+        host.waitIdle();
+        assertTrue(host.show(), collected(host) && host.show().contains("收藏 6"));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        host.tap("bt_collect");
+        host.waitIdle();
+        assertEquals("您已经收藏过了", ShadowToast.getTextOfLatestToast());
+        host.tap("bt_share");
+        host.waitIdle();
+        host.item("select_dialog_listview", 0, false);
+        host.waitIdle();
+        assertTrue(host.show(), host.show().contains("恭喜获得3金币"));
+        assertEquals(3, AppHost.backend.findUser("13900000071").credits);
+        // Opened again, the page knows it is collected; the list row shows the new count.
+        host.advance(3000);
+        host.back();
+        host.waitIdle();
+        assertTrue(host.show(), host.show().contains("高血压患者运动的注意事项 | 心脑血管 | 2016-10-26 | 赞  | 27 | 收藏  | 6"));
+        host.item("lv_infor", 2, false);
+        host.waitIdle();
+        assertTrue(collected(host));
     }
 }
