@@ -56,6 +56,7 @@ public class BackendServer {
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, Integer> sessions = new HashMap<>();
     final byte[] placeholderPng;
+    final Collected collected;
     private HttpServer server;
 
     BackendServer(Seed seed) throws IOException {
@@ -81,9 +82,11 @@ public class BackendServer {
         route("user/fetchDuiba", this::fetchDuiba);
         route("duiba/mall", this::mall);
         route("user/credits/share", this::shareCredits);
+        collected = new Collected(this);
         new Accounts(this);
         new Diagnosis(this);
         new Medicines(this);
+        new News(this);
     }
 
     /** Reads the seed and serves on a free port of 127.0.0.1. */

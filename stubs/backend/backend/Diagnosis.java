@@ -57,8 +57,6 @@ class Diagnosis {
         server.route("diagnosis/setp_3", this::diagnose);
         server.route("diagnosis/setp_4", this::save);
         server.route("diagnosis/setp_5", this::rate);
-        server.route("user/status", this::status);
-        server.route("disease.html", this::diseasePage);
         server.route("diagnosisShare.html", this::sharePage);
     }
 
@@ -227,31 +225,6 @@ class Diagnosis {
         s.grade = c.param("grade");
         s.estimated = c.param("estimated");
         c.reply(200, "评价成功", null);
-    }
-
-    /** Polled before a share: 400 when nobody is logged in. */
-    void status(BackendServer.Call c) {
-        if (c.user == null) {
-            c.reply(400, "用户未登录", null);
-        } else {
-            c.reply(200, "已登录", null);
-        }
-    }
-
-    void diseasePage(BackendServer.Call c) {
-        for (Seed.DiagnosisDisease d : server.seed.diagnosisDiseases) {
-            if (d.id.equals(c.param("id"))) {
-                List<String> names = new ArrayList<>();
-                for (Seed.Weight w : d.symptoms) {
-                    names.add(symptom(w.symptom).name);
-                }
-                c.html("<h3 class=\"disease_name\">" + BackendServer.esc(d.name) + "</h3><p class=\"disease_description\">"
-                        + BackendServer.esc(d.description) + "</p><p>常见症状：" + BackendServer.esc(String.join("、", names))
-                        + "</p><p><a href=\"moreinfo?id=" + BackendServer.esc(d.id) + "\">更多资讯</a></p>", d.name);
-                return;
-            }
-        }
-        c.fail(404, "没有这个疾病");
     }
 
     void sharePage(BackendServer.Call c) {

@@ -21,22 +21,7 @@ class Medicines {
     static final String[] LABELS = {"", "西药", "中成药", "其他", "处方药", "OTC甲", "OTC乙", "未知", "医保甲", "医保乙", "非医保", "未知"};
     /** Names of the dosage codes 1..8, as the advanced search's boxes send them. */
     static final String[] DOSAGES = {"", "片剂", "胶囊", "丸剂", "针剂", "冲剂", "口服液", "外用药", "其他类"};
-    /** news/checkCollect names a type in words; user/collection and user/collectionFind by code. */
-    static final Map<String, String> TYPE_CODES = Map.of("medicine", "1", "disease", "2", "news", "4");
-
-    static class Collect {
-        int id;
-        String type;
-        String collect_id;
-        String name;
-        String disease;
-        String time;
-    }
-
     final BackendServer server;
-    /** Each user id's collections, newest last. */
-    final Map<Integer, List<Collect>> collections = new HashMap<>();
-    private int lastCollectId;
 
     Medicines(BackendServer server) {
         this.server = server;
@@ -45,9 +30,6 @@ class Medicines {
         server.route("medicine/searchNext", this::products);
         server.route("medicine/findByName", this::byName);
         server.route("drugs.html", this::drugPage);
-        server.route("news/checkCollect", this::checkCollect);
-        server.route("user/collection", this::collect);
-        server.route("user/collectionFind", this::collections);
     }
 
     /** The generic drugs of a level-2 disease, filtered by name (general_name). */
@@ -114,52 +96,8 @@ class Medicines {
         c.html(body.toString(), m.general_name);
     }
 
-    void checkCollect(BackendServer.Call c) {
-        String type = TYPE_CODES.getOrDefault(c.param("type"), c.param("type"));
-        c.reply(200, find(c.user, type, c.param("id")) != null ? "已收藏" : "未收藏", null);
-    }
 
-    void collect(BackendServer.Call c) {
-        if (c.user == null) {
-            c.reply(407, "请先登录", null);
-            return;
-        }
-        if (find(c.user, c.param("type"), c.param("id")) != null) {
-            c.reply(201, "已收藏", null);
-            return;
-        }
-        Collect k = new Collect();
-        k.id = ++lastCollectId;
-        k.type = c.param("type");
-        k.collect_id = c.param("id");
-        k.name = c.param("name");
-        k.disease = c.param("disease");
-        k.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-        collections.computeIfAbsent(c.user.id, id -> new ArrayList<>()).add(k);
-        c.reply(200, "收藏成功", null);
-    }
 
-    /** My collections of one type, newest first. */
-    void collections(BackendServer.Call c) {
-        if (c.user == null) {
-            c.reply(407, "请先登录", null);
-            return;
-        }
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (Collect k : collections.getOrDefault(c.user.id, List.of())) {
-            if (k.type.equals(c.param("type"))) {
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("id", String.valueOf(k.id));
-                row.put("collect_id", k.collect_id);
-                row.put("name", k.name);
-                row.put("subject_id", "");
-                row.put("disease", k.disease);
-                row.put("time", k.time);
-                rows.add(0, row);
-            }
-        }
-        c.reply(200, "成功", page(c, rows, 15));
-    }
 
     // ---- helpers ----
 
@@ -231,12 +169,4 @@ class Medicines {
         return null;
     }
 
-    Collect find(User u, String type, String id) {
-        for (Collect k : u == null ? List.<Collect>of() : collections.getOrDefault(u.id, List.of())) {
-            if (k.type.equals(type) && k.collect_id.equals(id)) {
-                return k;
-            }
-        }
-        return null;
-    }
 }

@@ -22,6 +22,15 @@ public class Seed {
     public List<DiagnosisDisease> diagnosisDiseases;
     /** The medication assistant's products, several per generic drug. */
     public List<Medicine> medicines;
+    /** Health news: the main types, the sub-types of the Disease and Life tabs, and the news. */
+    public NewsTypes newsTypes;
+    public List<NewsItem> news;
+    /** Disease library: each department id (tb_subject.id) to its condition ids, in tb_condition_subject order. */
+    public Map<String, List<Integer>> subjectConditions;
+    public List<Condition> conditions;
+    /** First-aid topics in tb_aid order, with the likes they start with. */
+    public List<Aid> aids;
+    public List<HotWord> hotWords;
 
     /** versionCode is a numeric string; flag "0" lets the user put the update off. */
     public static class Version {
@@ -119,5 +128,50 @@ public class Seed {
         public String prescription;
         public String insurance;
         public List<String> diseases;
+    }
+
+    public static class NewsTypes {
+        public List<NewsType> types;
+        public List<NewsType> diseases;
+        public List<NewsType> lives;
+    }
+
+    public static class NewsType {
+        public String id;
+        public String name;
+    }
+
+    /** type is a main type id, sub a sub-type id ("" for none); condition the related disease (0 for none). */
+    public static class NewsItem {
+        public int id;
+        public String type;
+        public String sub;
+        public String title;
+        public String date;
+        public String picture;
+        public int praise;
+        public int collection;
+        public int condition;
+        public String text;
+    }
+
+    public static class Condition {
+        public int id;
+        public String name;
+        public String description;
+        public int collection;
+    }
+
+    public static class Aid {
+        public int id;
+        public String name;
+        public String summary;
+        public int praise;
+        public int collection;
+    }
+
+    public static class HotWord {
+        public String word;
+        public int count;
     }
 }

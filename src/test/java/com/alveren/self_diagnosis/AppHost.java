@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,7 +56,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -300,7 +300,12 @@ public class AppHost {
         for (String pkg : new String[]{app.getPackageName(), "android"}) {
             int res = app.getResources().getIdentifier(id, "id", pkg);
             View found = res == 0 || root == null ? null : shown(root, res);
-            found = found != null || res == 0 || root == null ? found : root.findViewById(res);
+            if (found == null && res != 0 && root != null) {
+                found = seen(root, res);
+            }
+            if (found == null && res != 0 && root != null) {
+                found = root.findViewById(res);
+            }
             if (found != null) {
                 return found;
             }
@@ -314,12 +319,39 @@ public class AppHost {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            View child = ((ViewGroup) view).getChildAt(i);
+            View found = onScreen(view, child) ? shown(child, id) : null;
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** The view with that id the user sees: of a pager's pages, only the one on screen. */
+    private static View seen(View view, int id) {
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            View found = onScreen(view, child) ? seen(child, id) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** False for a page of a pager that is not its current one (known by where the pager laid it out). */
+    private static boolean onScreen(View parent, View child) {
+        if (!(parent instanceof ViewPager) || parent.getWidth() == 0 || (child.getLayoutParams() instanceof ViewPager.LayoutParams
+                && ((ViewPager.LayoutParams) child.getLayoutParams()).isDecor)) {
+            return true;
+        }
+        ViewPager pager = (ViewPager) parent;
+        return Math.round((child.getLeft() - pager.getPaddingLeft()) / (float) (pager.getWidth() + pager.getPageMargin()))
+                == pager.getCurrentItem();
     }
 
     public void tap(String id) throws Exception {
@@ -381,11 +413,6 @@ public class AppHost {
     }
 
     public void item(String id, int position, boolean longPress) throws Exception {
-        if (view(id) instanceof WebView) {
-            // A page's links are its items.
-            follow((WebView) view(id), links((WebView) view(id)).get(position)[0]);
-            return;
-        }
         ViewPager pager = pager(view(id));
         if (pager != null) {
             // A page of a banner or pager: made as the pager makes it, then clicked.
@@ -396,14 +423,17 @@ public class AppHost {
             return;
         }
         AdapterView<?> list = adapterView(view(id));
+        if (list == null && !chips(view(id)).isEmpty()) {
+            // A group of chips (id-less texts): the Nth is tapped.
+            chips(view(id)).get(position).performClick();
+            settle();
+            return;
+        }
         if (list instanceof ListView) {
             position += ((ListView) list).getHeaderViewsCount();
         }
         // The row on screen when there is one: a long press may show buttons on it.
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        if (row == null) {
-            row = list.getAdapter().getView(position, null, list);
-        }
+        View row = row(list, position);
         long itemId = list.getAdapter().getItemId(position);
         if (longPress) {
             list.getOnItemLongClickListener().onItemLongClick(list, row, position, itemId);
@@ -411,6 +441,61 @@ public class AppHost {
             list.performItemClick(row, position, itemId);
         }
         settle();
+    }
+
+    /** The id-less texts under a view group that holds no ids: a FlowLayout of words, a tab strip's tabs. */
+    private static List<TextView> chips(View view) {
+        List<TextView> chips = new ArrayList<>();
+        if (!(view instanceof ViewGroup) || view instanceof AdapterView || !addChips((ViewGroup) view, chips)) {
+            chips.clear();
+        }
+        return chips;
+    }
+
+    private static boolean addChips(ViewGroup group, List<TextView> chips) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getId() != View.NO_ID && child.getId() > 0) {
+                return false;
+            } else if (child instanceof TextView) {
+                chips.add((TextView) child);
+            } else if (child instanceof ViewGroup && !addChips((ViewGroup) child, chips)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Taps the link of the shown web page whose href is, or whose text holds, the given text, as a finger would. */
+    public void link(String text) throws Exception {
+        WebView web = webView(root());
+        String page = web == null ? "" : ((HostWebView) Shadow.extract(web)).page();
+        Matcher a = Pattern.compile("<a [^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL).matcher(page);
+        while (a.find()) {
+            if (a.group(1).equals(text) || HostWebView.text(a.group(2)).contains(text)) {
+                String url = new URL(new URL(web.getUrl()), a.group(1).replace("&amp;", "&")).toString();
+                WebViewClient client = shadowOf(web).getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
+                    web.loadUrl(url);
+                }
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no link " + text + " on " + describeTop());
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static AdapterView<?> adapterView(View view) {
@@ -441,28 +526,6 @@ public class AppHost {
     }
 
     /** The user follows a link (an href on the page a WebView shows), as a tap on it would. */
-    /** Follows the link with this href on the page a WebView shows. */
-    public void link(String id, String href) throws Exception {
-        WebView web = (WebView) view(id);
-        for (String[] link : links(web)) {
-            if (link[0].equals(href)) {
-                follow(web, href);
-                return;
-            }
-        }
-        throw new IllegalArgumentException("no link " + href + " on " + shadowOf(web).getLastLoadedUrl());
-    }
-
-    /** A tap on a page's link: the app's WebViewClient decides, else the page loads. */
-    private void follow(WebView web, String href) throws Exception {
-        String link = new URL(new URL(shadowOf(web).getLastLoadedUrl()), href).toString();
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        if (client == null || !client.shouldOverrideUrlLoading(web, link)) {
-            web.loadUrl(link);
-        }
-        settle();
-    }
-
     public void back() throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && ofTop(dialog.getContext())) {
@@ -533,10 +596,14 @@ public class AppHost {
             }
             if (view instanceof WebView) {
                 out.append("  url: ").append(shadowOf((WebView) view).getLastLoadedUrl());
-                List<String[]> links = links((WebView) view);
-                for (int i = 0; i < links.size(); i++) {
-                    out.append("\n    ").append(i).append(": ").append(links.get(i)[1]).append(" -> ").append(links.get(i)[0]);
+                String page = ((HostWebView) Shadow.extract(view)).page();
+                List<String> links = new ArrayList<>();
+                for (Matcher a = Pattern.compile("<a [^>]*>(.*?)</a>", Pattern.DOTALL).matcher(page); a.find(); ) {
+                    links.add(HostWebView.text(a.group(1)));
                 }
+                String body = HostWebView.text(page.replaceAll("(?s)<title>.*?</title>", "")).trim();
+                out.append("\n    page: ").append(body.length() > 200 ? body.substring(0, 200) + "…" : body);
+                out.append(links.isEmpty() ? "" : "\n    links: " + String.join(" | ", links));
             }
             ViewPager pager = pager(view);
             if (pager != null && view != pager && pager.getAdapter() != null) {
@@ -552,6 +619,13 @@ public class AppHost {
                 }
             }
             out.append('\n');
+            List<TextView> chips = chips(view);
+            for (int i = 0; i < chips.size(); i++) {
+                out.append("    ").append(i).append(": ").append(chips.get(i).getText()).append('\n');
+            }
+            if (!chips.isEmpty()) {
+                return;
+            }
             if (view instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view;
                 Adapter adapter = list.getAdapter();
@@ -559,35 +633,25 @@ public class AppHost {
                 int footers = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
                 for (int i = headers; adapter != null && i < adapter.getCount() - footers && i < headers + 40; i++) {
                     out.append("    ").append(i - headers).append(": ")
-                            .append(textOf(adapter.getView(i, null, list), "")).append('\n');
+                            .append(textOf(row(list, i), "")).append('\n');
                 }
                 return;
             }
         }
         if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                describe(((ViewGroup) view).getChildAt(i), out);
+                if (onScreen(view, ((ViewGroup) view).getChildAt(i))) {
+                    describe(((ViewGroup) view).getChildAt(i), out);
+                }
             }
         }
     }
 
-    /** The links of the page a WebView shows (href, text), read from this machine's server. */
-    private static List<String[]> links(WebView web) {
-        List<String[]> links = new ArrayList<>();
-        String url = shadowOf(web).getLastLoadedUrl();
-        if (url == null || !url.startsWith("http://127.0.0.1")) {
-            return links;
-        }
-        try (InputStream in = new URL(url).openStream()) {
-            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            Matcher m = Pattern.compile("<a\\s[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL).matcher(html);
-            while (m.find()) {
-                links.add(new String[]{m.group(1), m.group(2).replaceAll("<[^>]*>", "").trim()});
-            }
-        } catch (IOException e) {
-            links.add(new String[]{url, "(not loaded: " + e + ")"});
-        }
-        return links;
+    /** A row as the list shows it when it is on screen (a banner row then shows its pages), else as its adapter makes it. */
+    private static View row(AdapterView<?> list, int position) {
+        int first = list.getFirstVisiblePosition();
+        View shown = position >= first && !list.isLayoutRequested() ? list.getChildAt(position - first) : null;
+        return shown != null ? shown : list.getAdapter().getView(position, null, list);
     }
 
     /** Log lines since the last call. */

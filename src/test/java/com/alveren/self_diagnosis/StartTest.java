@@ -160,7 +160,7 @@ public class StartTest {
         launch();
         host.tap("iv_ad");
         host.waitIdle();
-        host.link("web_details", "web_yaoqing");
+        host.link("web_yaoqing");
         assertEquals(Login_Activity.class, host.top().getClass());
         host.type("tv_longin_number", "13800000001");
         host.type("tv_longin_password", "abc123");
@@ -170,7 +170,7 @@ public class StartTest {
         Object[][] links = {{"web_yaoqing", Personal_shareAPPcode_Activity.class},
                 {"web_shuruyaoqingma", Personal_GetGold_Activity.class}};
         for (Object[] link : links) {
-            host.link("web_details", (String) link[0]);
+            host.link((String) link[0]);
             assertEquals(link[1], host.top().getClass());
             host.top().finish();
             host.waitIdle();
@@ -179,7 +179,7 @@ public class StartTest {
         host.waitIdle();
         host.item("convenientBanner", 1, false);
         host.waitIdle();
-        host.link("web_details", "web_duhuan");
+        host.link("web_duhuan");
         host.waitIdle();
         assertEquals(CreditActivity.class, host.top().getClass());
     }

@@ -232,7 +232,7 @@ public class AccountsTest {
         host.waitIdle();
         host.tap("btn_gold_store");
         assertTrue(url().endsWith("uid=not_login"));
-        host.link("web_details", "credits://login");
+        host.link("credits://login");
         login("13800000001", "abc123");
         assertEquals(CreditActivity.class, host.top().getClass());
         String signedIn = url();
@@ -244,9 +244,9 @@ public class AccountsTest {
         host.waitIdle();
         host.item("convenientBanner", 1, false);
         host.waitIdle();
-        host.link("web_details", "web_duhuan");
+        host.link("web_duhuan");
         assertTrue(url().endsWith("uid=not_login"));
-        host.link("web_details", "credits://login");
+        host.link("credits://login");
         login("13800000002", "qwe456");
         assertEquals(CreditActivity.class, host.top().getClass());
         assertTrue(url().endsWith("uid=" + AppHost.backend.findUser("13800000002").id));

@@ -241,7 +241,7 @@ public class MedicationAssistantTest {
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         host.tap("bt_collect");
         host.waitIdle();
-        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+        assertEquals("您已经收藏过了", ShadowToast.getTextOfLatestToast());
 
         host.start(new Intent(host.app, personal_Center_Activity.class));
         host.waitIdle();

@@ -1,0 +1,106 @@
+package backend;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in's collections, one list a user: what the detail screens of every area collect
+ * (type "1" medicine, "2" disease, "3" first aid, "4" news), whether an item is collected, and the
+ * lists of My collections.
+ */
+class Collected {
+
+    /** news/checkCollect names a type in words; user/collection and user/collectionFind by code. */
+    static final Map<String, String> TYPE_CODES = Map.of("medicine", "1", "disease", "2", "news", "4");
+
+    static class Collect {
+        int id;
+        String type;
+        String collect_id;
+        String subject_id = "";
+        String name;
+        String disease;
+        String time;
+    }
+
+    private final BackendServer server;
+    /** Each user id's collections, newest last. */
+    final Map<Integer, List<Collect>> collections = new HashMap<>();
+    private int lastCollectId;
+
+    Collected(BackendServer server) {
+        this.server = server;
+        server.route("news/checkCollect", this::checkCollect);
+        server.route("user/collection", this::collect);
+        server.route("user/collectionFind", this::collections);
+    }
+
+    void checkCollect(BackendServer.Call c) {
+        String type = TYPE_CODES.getOrDefault(c.param("type"), c.param("type"));
+        c.reply(200, find(c.user, type, c.param("id")) != null ? "已收藏" : "未收藏", null);
+    }
+
+    void collect(BackendServer.Call c) {
+        if (c.user == null) {
+            c.reply(407, "请先登录", null);
+            return;
+        }
+        String type = c.param("type");
+        if (find(c.user, type, c.param("id")) != null) {
+            c.reply(201, "您已经收藏过了", null);
+            return;
+        }
+        Collect k = new Collect();
+        k.id = ++lastCollectId;
+        k.type = type;
+        k.collect_id = c.param("id");
+        k.name = c.param("name");
+        k.disease = c.param("disease");
+        k.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        if ("2".equals(type)) {
+            for (Map.Entry<String, List<Integer>> e : server.seed.subjectConditions.entrySet()) {
+                if (k.subject_id.isEmpty() && e.getValue().contains(Integer.valueOf(k.collect_id))) {
+                    k.subject_id = e.getKey();
+                }
+            }
+        }
+        collections.computeIfAbsent(c.user.id, id -> new ArrayList<>()).add(k);
+        c.reply(200, "收藏成功", null);
+    }
+
+    /** My collections of one type, newest first. */
+    void collections(BackendServer.Call c) {
+        if (c.user == null) {
+            c.reply(407, "请先登录", null);
+            return;
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Collect k : collections.getOrDefault(c.user.id, List.of())) {
+            if (k.type.equals(c.param("type"))) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", String.valueOf(k.id));
+                row.put("collect_id", k.collect_id);
+                row.put("name", k.name);
+                row.put("subject_id", k.subject_id);
+                row.put("disease", k.disease);
+                row.put("time", k.time);
+                rows.add(0, row);
+            }
+        }
+        c.reply(200, "成功", Medicines.page(c, rows, 15));
+    }
+
+    Collect find(User u, String type, String id) {
+        for (Collect k : u == null ? List.<Collect>of() : collections.getOrDefault(u.id, List.of())) {
+            if (k.type.equals(type) && k.collect_id.equals(id)) {
+                return k;
+            }
+        }
+        return null;
+    }
+}
