@@ -13,6 +13,7 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
@@ -82,6 +83,7 @@ public class BackendServer {
         route("duiba/mall", this::mall);
         route("user/credits/share", this::shareCredits);
         new Accounts(this);
+        new Credits(this);
     }
 
     /** Reads the seed and serves on a free port of 127.0.0.1. */
@@ -207,15 +209,31 @@ public class BackendServer {
         c.reply(200, "成功", data);
     }
 
-    /** The app reads data before the code, so data is always there. A guest gets the mall as "not_login". */
+    /**
+     * The app reads data before the code, so data is always there. A guest gets the mall as "not_login";
+     * redirect (the mall page a login came from) comes back as that page for this user.
+     */
     void fetchDuiba(Call c) {
-        c.reply(200, "成功", url() + "duiba/mall?uid=" + (c.user == null ? "not_login" : c.user.id));
+        String page = c.param("redirect").startsWith(url() + "duiba/mall") ? c.param("redirect") : url() + "duiba/mall?uid=";
+        c.reply(200, "成功", page.replaceFirst("uid=[^&]*", "uid=" + (c.user == null ? "not_login" : c.user.id)));
     }
 
-    /** The credits mall (a third-party store in the real app): who is shopping and their gold; a guest is asked to log in. */
+    /**
+     * The credits mall (a third-party store in the real app): who is shopping and their gold, the items
+     * (their pages are in Credits) and the store's share and refresh actions; a guest is asked to log in.
+     */
     void mall(Call c) {
+        StringBuilder items = new StringBuilder("<ul>");
+        for (Seed.MallItem i : seed.mallItems) {
+            items.append("<li><a href=\"").append(url()).append("duiba/mall/item?uid=").append(esc(c.param("uid"))).append("&id=")
+                    .append(i.id).append("\">").append(esc(i.name)).append("</a> ").append(i.credits).append(" 金币</li>");
+        }
+        items.append("</ul><p><a href=\"credits://share?url=").append(URLEncoder.encode(url() + "duiba/mall?uid=not_login", UTF_8))
+                .append("&icon=").append(URLEncoder.encode(abs(seed.mallItems.get(0).image), UTF_8)).append("&title=")
+                .append(URLEncoder.encode("金币商城", UTF_8)).append("&subtitle=").append(URLEncoder.encode("签到走路赚金币，金币兑换好礼", UTF_8))
+                .append("\">分享商城</a></p>");
         if ("not_login".equals(c.param("uid"))) {
-            c.html("<h3>金币商城</h3><p>登录后查看你的金币</p><p><a href=\"credits://login\">登录</a></p>", "金币商城");
+            c.html("<h3>金币商城</h3><p>登录后查看你的金币</p><p><a href=\"credits://login\">登录</a></p>" + items, "金币商城");
             return;
         }
         User u = users.get(Integer.parseInt(c.param("uid")));
@@ -223,7 +241,8 @@ public class BackendServer {
             c.fail(404, "没有这个用户");
             return;
         }
-        c.html("<h3>金币商城</h3><p>" + esc(u.username) + "，你有 <b class=\"credits\">" + u.credits + "</b> 金币</p>", "金币商城");
+        c.html("<h3>金币商城</h3><p>" + esc(u.username) + "，你有 <b class=\"credits\">" + u.credits + "</b> 金币</p>"
+                + "<p><a href=\"credits://refresh?credits=" + u.credits + "\">刷新金币</a></p>" + items, "金币商城");
     }
 
     void shareCredits(Call c) {

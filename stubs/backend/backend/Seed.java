@@ -15,6 +15,14 @@ public class Seed {
     public List<Account> accounts;
     /** The user agreement page: a title and its clauses. */
     public Agreement agreement;
+    /** The six tasks of the credits page, in the app's order; key names the deed that marks a task done today. */
+    public List<CreditTask> creditTasks;
+    /** The health quiz (the last task's page). */
+    public List<Question> quiz;
+    /** What the credits mall offers. */
+    public List<MallItem> mallItems;
+    /** Gold the seed accounts earned and spent before, oldest first. */
+    public List<CreditEntry> creditHistory;
 
     /** versionCode is a numeric string; flag "0" lets the user put the update off. */
     public static class Version {
@@ -54,5 +62,33 @@ public class Seed {
     public static class Agreement {
         public String title;
         public List<String> clauses;
+    }
+
+    /** credit: the gold the task gives; url: a path on this server, or "" when the app opens its own screen. */
+    public static class CreditTask {
+        public String key;
+        public String title;
+        public int credit;
+        public String url;
+    }
+
+    public static class Question {
+        public String question;
+        public List<String> options;
+    }
+
+    public static class MallItem {
+        public int id;
+        public String name;
+        public int credits;
+        public String image;
+    }
+
+    /** credits: gold earned (positive) or spent (negative); time "yyyy-MM-dd HH:mm:ss". */
+    public static class CreditEntry {
+        public String phone;
+        public int credits;
+        public String type;
+        public String time;
     }
 }

@@ -42,9 +42,11 @@ public class AppConsole {
                     case "type": host.type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "ime": host.ime(words[1]); break;
                     case "back": host.back(); break;
+                    case "pull": host.pull(words[1], words.length > 2 && words[2].equals("up")); break;
                     case "wait": host.waitIdle(); break;
                     case "time": host.advance(Long.parseLong(words[1])); break;
                     case "steps": host.steps(Integer.parseInt(words[1])); break;
+                    case "yesterday": host.stepsYesterday(Integer.parseInt(words[1])); break;
                     case "start":
                         String name = words[1].startsWith(".") ? host.app.getPackageName() + words[1] : words[1];
                         host.start(new Intent().setClassName(host.app, name));
@@ -52,7 +54,7 @@ public class AppConsole {
                     case "log": System.out.print(host.log()); continue;
                     case "": continue;
                     default: System.out.println("commands: show, tap ID, item ID N, longitem ID N, type ID TEXT,"
-                            + " ime ID, back, wait, time MS, start ACTIVITY, steps N, log"); continue;
+                            + " ime ID, back, pull ID down|up, wait, time MS, start ACTIVITY, steps N, yesterday N, log"); continue;
                 }
             } catch (Exception | Error e) {
                 System.out.println("error: " + e);

@@ -17,6 +17,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -52,6 +53,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -64,6 +66,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import backend.BackendServer;
+
+import com.alveren.self_diagnosis.common.DatatimeUtil;
+import com.alveren.self_diagnosis.db_access.DBAccess;
 
 /**
  * The host's part of a device under Robolectric: an activity stack that starts, brings forward,
@@ -265,6 +270,19 @@ public class AppHost {
         settle();
     }
 
+    /**
+     * The pedometer counted this many steps yesterday: the row its service keeps for a day, written
+     * as it would be had the host's clock (which can't cross midnight) lived through that day. Days
+     * come in order, so only before the service has begun today's row.
+     */
+    public void stepsYesterday(int count) {
+        DBAccess db = new DBAccess(app);
+        if (db.queryPedometer(DatatimeUtil.getSystemTime()).getDate() != null) {
+            throw new IllegalStateException("the pedometer has begun today: give yesterday's steps before it starts");
+        }
+        db.insertPedometer(count, DatatimeUtil.getYesterDaySystemTime());
+    }
+
     /** The window the user sees: a showing popup, else a showing dialog, else the top activity. */
     public View root() {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -318,7 +336,8 @@ public class AppHost {
         if (view(id) instanceof WebView) {
             // A page's links are its items: the app's WebViewClient decides, as a tap on one would.
             WebView web = (WebView) view(id);
-            String link = new URL(new URL(shadowOf(web).getLastLoadedUrl()), links(web).get(position)[0]).toString();
+            // Resolved as a URI: a page's own schemes (credits://...) are no java.net.URL.
+            String link = URI.create(shadowOf(web).getLastLoadedUrl()).resolve(links(web).get(position)[0]).toString();
             WebViewClient client = shadowOf(web).getWebViewClient();
             if (client == null || !client.shouldOverrideUrlLoading(web, link)) {
                 web.loadUrl(link);
@@ -346,6 +365,25 @@ public class AppHost {
         } else {
             list.performItemClick(row, position, itemId);
         }
+        settle();
+    }
+
+    /** Pulls a pull-to-refresh list with a finger: down from its top, or up from its end (scrolled there first). */
+    public void pull(String id, boolean up) throws Exception {
+        View view = view(id);
+        AdapterView<?> list = adapterView(view);
+        if (up && list != null) {
+            // The last row: a footer (the pull-up loading view) can't be selected.
+            list.setSelection(list.getCount() - 1 - (list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0));
+            advance(100);
+        }
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f, distance = up ? -view.getHeight() : view.getHeight();
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, MotionEvent.ACTION_MOVE, x, y + distance * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, y + distance, 0));
         settle();
     }
 

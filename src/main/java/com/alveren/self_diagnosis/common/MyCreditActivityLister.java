@@ -16,6 +16,7 @@ import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
 import com.alveren.self_diagnosis.login_register.Login_Activity;
 import com.alveren.self_diagnosis.point_store.CreditActivity;
+import com.alveren.self_diagnosis.point_store.PointStoreActivty;
 
 public class MyCreditActivityLister implements CreditActivity.CreditsListener {
 
@@ -38,7 +39,7 @@ public class MyCreditActivityLister implements CreditActivity.CreditsListener {
 
     @Override
     public void onLoginClick(WebView webView, String currentUrl) {
-        PonitnWebView=webView;
+        PointStoreActivty.PonitnWebView=webView;
         Intent intent1 = new Intent(context, Login_Activity.class);
         intent1.putExtra("from","pointStore");
         intent1.putExtra("currentUrl", currentUrl);

@@ -80,7 +80,7 @@ public class PointStoreActivty extends BaseActivity implements
 	private ImageView iv_share_complete;
 	private TextView tvMiaoshu;
 	private ImageView iv_ceshi_compelet;
-	private String myGold;
+	private String myGold = "";
 	private String step_status;
 	private TextView tv_ceshi;
 	
@@ -279,7 +279,7 @@ public class PointStoreActivty extends BaseActivity implements
 		case R.id.rl_jibu:
 			Intent intent_jibu = new Intent(PointStoreActivty.this,
 					PedometerActivity.class);
-			// myGold stays null until a sign-in reply with data arrives.
+			// myGold stays "" until a sign-in reply with data arrives.
 			intent_jibu.putExtra("myGold", myGold);
 			intent_jibu.putExtra("step_status", step_status);
 			intent_jibu.putExtra("url", myUrl);
