@@ -31,6 +31,14 @@ public class Seed {
     /** First-aid topics in tb_aid order, with the likes they start with. */
     public List<Aid> aids;
     public List<HotWord> hotWords;
+    /** The six tasks of the credits page, in the app's order; key names the deed that marks a task done today. */
+    public List<CreditTask> creditTasks;
+    /** The health quiz (the last task's page). */
+    public List<QuizQuestion> quiz;
+    /** What the credits mall offers. */
+    public List<MallItem> mallItems;
+    /** Gold the seed accounts earned and spent before, oldest first. */
+    public List<CreditEntry> creditHistory;
 
     /** versionCode is a numeric string; flag "0" lets the user put the update off. */
     public static class Version {
@@ -173,5 +181,33 @@ public class Seed {
     public static class HotWord {
         public String word;
         public int count;
+    }
+
+    /** credit: the gold the task gives; url: a path on this server, or "" when the app opens its own screen. */
+    public static class CreditTask {
+        public String key;
+        public String title;
+        public int credit;
+        public String url;
+    }
+
+    public static class QuizQuestion {
+        public String question;
+        public List<String> options;
+    }
+
+    public static class MallItem {
+        public int id;
+        public String name;
+        public int credits;
+        public String image;
+    }
+
+    /** credits: gold earned (positive) or spent (negative); time "yyyy-MM-dd HH:mm:ss". */
+    public static class CreditEntry {
+        public String phone;
+        public int credits;
+        public String type;
+        public String time;
     }
 }

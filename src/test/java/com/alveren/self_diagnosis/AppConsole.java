@@ -48,6 +48,7 @@ public class AppConsole {
                     case "wait": host.waitIdle(); break;
                     case "time": host.advance(Long.parseLong(words[1])); break;
                     case "steps": host.steps(Integer.parseInt(words[1])); break;
+                    case "yesterday": host.stepsYesterday(Integer.parseInt(words[1])); break;
                     case "start":
                         String name = words[1].startsWith(".") ? host.app.getPackageName() + words[1] : words[1];
                         host.start(new Intent().setClassName(host.app, name));
@@ -55,7 +56,7 @@ public class AppConsole {
                     case "log": System.out.print(host.log()); continue;
                     case "": continue;
                     default: System.out.println("commands: show, tap ID, touch ID, pull ID up|down, item ID N, longitem ID N,"
-                            + " type ID TEXT, ime ID, link TEXT, back, wait, time MS, start ACTIVITY, steps N, log"); continue;
+                            + " type ID TEXT, ime ID, link TEXT, back, wait, time MS, start ACTIVITY, steps N, yesterday N, log"); continue;
                 }
             } catch (Exception | Error e) {
                 System.out.println("error: " + e);

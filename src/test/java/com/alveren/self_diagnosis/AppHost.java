@@ -55,6 +55,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,6 +67,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import backend.BackendServer;
+
+import com.alveren.self_diagnosis.common.DatatimeUtil;
+import com.alveren.self_diagnosis.db_access.DBAccess;
 
 /**
  * The host's part of a device under Robolectric: an activity stack that starts, brings forward,
@@ -267,6 +271,19 @@ public class AppHost {
         settle();
     }
 
+    /**
+     * The pedometer counted this many steps yesterday: the row its service keeps for a day, written
+     * as it would be had the host's clock (which can't cross midnight) lived through that day. Days
+     * come in order, so only before the service has begun today's row.
+     */
+    public void stepsYesterday(int count) {
+        DBAccess db = new DBAccess(app);
+        if (db.queryPedometer(DatatimeUtil.getSystemTime()).getDate() != null) {
+            throw new IllegalStateException("the pedometer has begun today: give yesterday's steps before it starts");
+        }
+        db.insertPedometer(count, DatatimeUtil.getYesterDaySystemTime());
+    }
+
     /** The window the user sees: a showing popup, else a showing dialog, else the top activity. */
     public View root() {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -366,15 +383,23 @@ public class AppHost {
         drag(view.getRootView(), at[0], at[1], at[1]);
     }
 
-    /** Drags a pull-to-refresh list down from its top, or up from its end (scrolled there first). */
+    /** Pulls a pull-to-refresh list with a finger: down from its top, or up from its end (scrolled there first). */
     public void pull(String id, boolean up) throws Exception {
         View view = view(id);
-        ListView list = (ListView) adapterView(view);
-        list.setSelection(up ? list.getCount() - 1 - list.getFooterViewsCount() : 0);
+        AdapterView<?> list = adapterView(view);
+        if (up && list != null) {
+            // The last row: a footer (the pull-up loading view) can't be selected.
+            list.setSelection(list.getCount() - 1 - (list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0));
+            advance(100);
+        }
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f, distance = up ? -view.getHeight() : view.getHeight();
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, MotionEvent.ACTION_MOVE, x, y + distance * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, y + distance, 0));
         settle();
-        float[] at = centre(view);
-        float reach = view.getHeight() / 3f;
-        drag(view.getRootView(), at[0], at[1] + (up ? reach : -reach), at[1] + (up ? -reach : reach));
     }
 
     private static float[] centre(View view) {
@@ -473,7 +498,8 @@ public class AppHost {
         Matcher a = Pattern.compile("<a [^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL).matcher(page);
         while (a.find()) {
             if (a.group(1).equals(text) || HostWebView.text(a.group(2)).contains(text)) {
-                String url = new URL(new URL(web.getUrl()), a.group(1).replace("&amp;", "&")).toString();
+                // Resolved as a URI: a page's own schemes (credits://...) are no java.net.URL.
+                String url = URI.create(web.getUrl()).resolve(a.group(1).replace("&amp;", "&")).toString();
                 WebViewClient client = shadowOf(web).getWebViewClient();
                 if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
                     web.loadUrl(url);

@@ -214,14 +214,12 @@ public class AccountsTest {
         home();
         host.start(new Intent(host.app, Register_Activity.class));
         host.tap("tv_xieyi");
-        host.back(); // the page's spinner: Robolectric's WebView never reports the page finished
         assertTrue(url().endsWith("/useragreement.html"));
         host.back();
         host.back();
         host.tap("persion_data_iv");
         host.tap("rl_guanyuwomen");
         host.tap("rl_yhxy");
-        host.back();
         assertTrue(url().endsWith("/useragreement.html"));
     }
 
