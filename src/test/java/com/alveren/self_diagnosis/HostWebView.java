@@ -40,7 +40,7 @@ public class HostWebView extends ShadowWebView {
     @Override
     protected void loadUrl(String url, Map<String, String> headers) {
         performSuccessfulPageLoadClientCallbacks();
-        if (url.startsWith("http")) {
+        if (url != null && url.startsWith("http")) {
             pages.put(url, fetch(url));
         }
         super.loadUrl(url, headers);

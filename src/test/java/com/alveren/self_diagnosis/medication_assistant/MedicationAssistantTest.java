@@ -14,22 +14,16 @@ import com.alveren.self_diagnosis.AppHost;
 import com.alveren.self_diagnosis.login_register.Login_Activity;
 import com.alveren.self_diagnosis.personal_center.Personal_MyCollect_Activity;
 import com.alveren.self_diagnosis.personal_center.personal_Center_Activity;
-import com.loopj.android.http.PersistentCookieStore;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
-import backend.BackendServer;
-import backend.User;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -234,8 +228,10 @@ public class MedicationAssistantTest {
         host.tap("bt_collect");
         host.waitIdle();
         assertEquals("collecting needs a session", Login_Activity.class, host.top().getClass());
-        host.back();
-        logIn(host, "13800000081");
+        host.type("tv_longin_number", "13800000002");
+        host.type("tv_longin_password", "qwe456");
+        host.tap("bt_longin");
+        host.waitIdle();
         host.tap("bt_collect");
         host.waitIdle();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
@@ -254,20 +250,5 @@ public class MedicationAssistantTest {
         assertEquals(Medication_Webdetails_Activity.class, host.top().getClass());
         assertEquals(page, shadowOf((WebView) host.view("web_details")).getLastLoadedUrl());
         assertEquals(View.GONE, host.view("bt_collect").getVisibility());
-    }
-
-    /** A session for a new account, as a login would leave it (the cookie in the app's store). */
-    @SuppressWarnings("unchecked")
-    private static void logIn(AppHost host, String phone) throws Exception {
-        User user = AppHost.backend.addUser(phone, "abc123");
-        Field sessions = BackendServer.class.getDeclaredField("sessions");
-        sessions.setAccessible(true);
-        synchronized (AppHost.backend) {
-            ((Map<String, Integer>) sessions.get(AppHost.backend)).put("med-" + phone, user.id);
-        }
-        BasicClientCookie cookie = new BasicClientCookie("JSESSIONID", "med-" + phone);
-        cookie.setDomain("127.0.0.1");
-        cookie.setPath("/");
-        new PersistentCookieStore(host.app).addCookie(cookie);
     }
 }

@@ -164,10 +164,10 @@ public class CreditsTest {
         assertEquals(CreditActivity.class, host.top().getClass());
         assertEquals(Color.parseColor("#00abda"), ((ColorDrawable) host.view("rl_credit_title").getBackground()).getColor());
         assertEquals(Color.WHITE, ((TextView) host.view("title_text")).getCurrentTextColor());
-        host.item("web_details", 2, false);
+        host.link(AppHost.backend.seed().mallItems.get(1).name);
         String page = AppHost.backend.url() + "duiba/mall/item?uid=not_login&id=2";
         assertEquals(page, url());
-        host.item("web_details", 0, false);
+        host.link("credits://login");
         logIn(user.phone, PASSWORD);
         assertEquals(CreditActivity.class, host.top().getClass());
         assertEquals(page.replace("not_login", String.valueOf(user.id)), url());

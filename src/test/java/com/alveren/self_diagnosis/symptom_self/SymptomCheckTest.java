@@ -215,9 +215,9 @@ public class SymptomCheckTest {
         assertEquals(Symptom_Check_Activity.class, host.top().getClass());
     }
 
-    /** Save, rating and share want an account; anonymous, the app sends the user to log in. */
+    /** Save, rating and share want an account: anonymous, the app sends the user to log in first. */
     @Test
-    public void savingWithoutAnAccountAsksToLogIn() throws Exception {
+    public void saveRateAndShareAfterLoggingIn() throws Exception {
         openCheck();
         host.back();
         host.tap("bt_tb");
@@ -241,5 +241,27 @@ public class SymptomCheckTest {
         host.waitIdle();
         assertEquals(Login_Activity.class, host.top().getClass());
         assertFalse(host.show().contains("ratingBar"));
+
+        AppHost.backend.addUser("13800000091", "abc123");
+        host.type("tv_longin_number", "13800000091");
+        host.type("tv_longin_password", "abc123");
+        host.tap("bt_longin");
+        host.waitIdle();
+        host.tap("rl_bt_save");
+        host.waitIdle();
+        host.type("ratingBar", "4");
+        host.tap("bt_xgxx_ok");
+        host.waitIdle();
+        assertEquals("感谢您宝贵意见", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.show().contains("\"保存成功\""));
+        host.tap("alert_btn_pos");
+        host.tap("rl_bt_save");
+        host.waitIdle();
+        assertEquals("已经保存", ShadowToast.getTextOfLatestToast());
+        host.tap("bt_share");
+        host.waitIdle();
+        host.item("select_dialog_listview", 1, false);
+        host.waitIdle();
+        assertTrue(host.show().contains("恭喜获得3金币"));
     }
 }
