@@ -82,6 +82,7 @@ public class BackendServer {
         route("duiba/mall", this::mall);
         route("user/credits/share", this::shareCredits);
         new Accounts(this);
+        new Personal(this);
     }
 
     /** Reads the seed and serves on a free port of 127.0.0.1. */

@@ -9,7 +9,11 @@ public class ShareSDK {
     private static Context context;
     private static final HashMap<String, Platform> platforms = new HashMap<String, Platform>();
 
-    public static void initSDK(Context ctx) {
+    public static synchronized void initSDK(Context ctx) {
+        if (context != ctx.getApplicationContext()) {
+            // Another application (a new run on the host): its accounts are in its own preferences.
+            platforms.clear();
+        }
         context = ctx.getApplicationContext();
     }
 

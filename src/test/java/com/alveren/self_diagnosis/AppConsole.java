@@ -42,6 +42,8 @@ public class AppConsole {
                     case "type": host.type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "ime": host.ime(words[1]); break;
                     case "back": host.back(); break;
+                    case "pull": host.pull(words[1], words.length > 2 && words[2].equals("up")); break;
+                    case "answer": host.answerOutside(words[1]); continue;
                     case "wait": host.waitIdle(); break;
                     case "time": host.advance(Long.parseLong(words[1])); break;
                     case "steps": host.steps(Integer.parseInt(words[1])); break;
@@ -52,7 +54,7 @@ public class AppConsole {
                     case "log": System.out.print(host.log()); continue;
                     case "": continue;
                     default: System.out.println("commands: show, tap ID, item ID N, longitem ID N, type ID TEXT,"
-                            + " ime ID, back, wait, time MS, start ACTIVITY, steps N, log"); continue;
+                            + " ime ID, back, pull ID down|up, answer photo|picture, wait, time MS, start ACTIVITY, steps N, log"); continue;
                 }
             } catch (Exception | Error e) {
                 System.out.println("error: " + e);

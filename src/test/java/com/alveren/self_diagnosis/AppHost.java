@@ -12,11 +12,16 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -25,9 +30,11 @@ import android.webkit.WebViewClient;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
@@ -48,6 +55,8 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -55,7 +64,9 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +90,8 @@ public class AppHost {
     private final Map<Activity, Object[]> callers = new HashMap<>();
     private final List<Activity> stopped = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    /** What the apps outside answer, in turn, to the intents the app starts there for a result. */
+    private final Deque<Intent> outsideAnswers = new ArrayDeque<>();
     private final Sensor stepCounter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
     private int logsShown, toastsShown;
     private static final Duration FRAME = Duration.ofMillis(16);
@@ -113,6 +126,11 @@ public class AppHost {
     private void launch(Intent intent, Activity caller, int requestCode) throws Exception {
         ComponentName component = intent.getComponent();
         if (component == null) {
+            if (caller != null && requestCode >= 0 && !outsideAnswers.isEmpty()) {
+                System.out.println("(outside the app, answered: " + intent + ")");
+                shadowOf(caller).callOnActivityResult(requestCode, Activity.RESULT_OK, outsideAnswers.poll());
+                return;
+            }
             System.out.println("(outside the app: " + intent + ")");
             return;
         }
@@ -232,6 +250,31 @@ public class AppHost {
         controller.withIntent(intent).startCommand(0, 1);
     }
 
+    /**
+     * The next intent the app starts outside itself for a result is answered RESULT_OK, as that
+     * app would: "photo" gives a small picture in the extra "data" (a camera's shot, a crop's
+     * return-data), "picture" the Uri of a picture file (a gallery's pick).
+     */
+    public void answerOutside(String what) throws IOException {
+        Bitmap picture = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(240, 160, 60));
+        Intent answer = new Intent();
+        if ("photo".equals(what)) {
+            answer.putExtra("data", picture);
+        } else if ("picture".equals(what)) {
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                    "picked" + outsideAnswers.size() + ".jpg");
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            answer.setData(Uri.fromFile(file));
+        } else {
+            throw new IllegalArgumentException("answer photo or picture");
+        }
+        outsideAnswers.add(answer);
+    }
+
     /** Waits until the app's network calls have answered and the main looper is idle. */
     public void waitIdle() throws Exception {
         // Counted in real sleeps: the clock the app sees only moves when the host advances it.
@@ -302,8 +345,17 @@ public class AppHost {
         settle();
     }
 
+    /** Types into a text field, gives a rating bar that many stars, or sets a date picker to yyyy-MM-dd. */
     public void type(String id, String text) throws Exception {
-        ((TextView) view(id)).setText(text);
+        View field = view(id);
+        if (field instanceof RatingBar) {
+            ((RatingBar) field).setRating(Float.parseFloat(text));
+        } else if (field instanceof DatePicker) {
+            String[] date = text.split("-");
+            ((DatePicker) field).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+        } else {
+            ((TextView) field).setText(text);
+        }
         settle();
     }
 
@@ -346,6 +398,24 @@ public class AppHost {
         } else {
             list.performItemClick(row, position, itemId);
         }
+        settle();
+    }
+
+    /** Pulls a pull-to-refresh list with a finger: down from its top, or up from its end (scrolled there first). */
+    public void pull(String id, boolean up) throws Exception {
+        View view = view(id);
+        AdapterView<?> list = adapterView(view);
+        if (up && list != null) {
+            list.setSelection(list.getCount() - 1);
+            advance(100);
+        }
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f, distance = up ? -view.getHeight() : view.getHeight();
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, MotionEvent.ACTION_MOVE, x, y + distance * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, y + distance, 0));
         settle();
     }
 

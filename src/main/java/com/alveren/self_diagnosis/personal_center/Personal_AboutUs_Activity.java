@@ -69,7 +69,7 @@ public class Personal_AboutUs_Activity extends BaseActivity implements View.OnCl
             case R.id.rl_banbengengxin:
                 // 获取手机型号和系统，得到“手机型号 Android 版本”形式
                 String phone_type = Build.MODEL + " " + "Android" + " " + Build.VERSION.RELEASE;
-                UpdateAPP.check_versionRequest(Personal_AboutUs_Activity.this, "SplashActivity", phone_type);
+                UpdateAPP.check_versionRequest(Personal_AboutUs_Activity.this, "about", phone_type);
                 break;
             case R.id.rl_gswz:
                 Intent intent = new Intent(this, Personal_Company_Activity.class);

@@ -172,6 +172,8 @@ public class Personal_MySymtomHistoryListview_Activity extends BaseActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		// Back from a report: reload from page 1, which replaces the rows (a later page would be appended again).
+		page = 1;
 		histortyRecord_Request();
 	}
 
