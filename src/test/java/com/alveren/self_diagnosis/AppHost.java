@@ -332,12 +332,41 @@ public class AppHost {
         View root = root();
         for (String pkg : new String[]{app.getPackageName(), "android"}) {
             int res = app.getResources().getIdentifier(id, "id", pkg);
-            View found = res == 0 || root == null ? null : root.findViewById(res);
+            View found = res == 0 || root == null ? null : seen(root, res);
+            if (found == null && res != 0 && root != null) {
+                found = root.findViewById(res);
+            }
             if (found != null) {
                 return found;
             }
         }
         throw new IllegalArgumentException("no view " + id + " on " + describeTop());
+    }
+
+    /** The view with that id the user sees: of a pager's pages, only the one on screen. */
+    private static View seen(View view, int id) {
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            View found = onScreen(view, child) ? seen(child, id) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** False for a page of a pager that is not its current one (known by where the pager laid it out). */
+    private static boolean onScreen(View parent, View child) {
+        if (!(parent instanceof ViewPager) || parent.getWidth() == 0 || (child.getLayoutParams() instanceof ViewPager.LayoutParams
+                && ((ViewPager.LayoutParams) child.getLayoutParams()).isDecor)) {
+            return true;
+        }
+        ViewPager pager = (ViewPager) parent;
+        return Math.round((child.getLeft() - pager.getPaddingLeft()) / (float) (pager.getWidth() + pager.getPageMargin()))
+                == pager.getCurrentItem();
     }
 
     public void tap(String id) throws Exception {
@@ -388,6 +417,12 @@ public class AppHost {
             return;
         }
         AdapterView<?> list = adapterView(view(id));
+        if (list == null && !chips(view(id)).isEmpty()) {
+            // A group of chips (id-less texts): the Nth is tapped.
+            chips(view(id)).get(position).performClick();
+            settle();
+            return;
+        }
         if (list instanceof ListView) {
             position += ((ListView) list).getHeaderViewsCount();
         }
@@ -401,12 +436,36 @@ public class AppHost {
         settle();
     }
 
+    /** The id-less texts under a view group that holds no ids: a FlowLayout of words, a tab strip's tabs. */
+    private static List<TextView> chips(View view) {
+        List<TextView> chips = new ArrayList<>();
+        if (!(view instanceof ViewGroup) || view instanceof AdapterView || !addChips((ViewGroup) view, chips)) {
+            chips.clear();
+        }
+        return chips;
+    }
+
+    private static boolean addChips(ViewGroup group, List<TextView> chips) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getId() != View.NO_ID && child.getId() > 0) {
+                return false;
+            } else if (child instanceof TextView) {
+                chips.add((TextView) child);
+            } else if (child instanceof ViewGroup && !addChips((ViewGroup) child, chips)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** Pulls a pull-to-refresh list with a finger: down from its top, or up from its end (scrolled there first). */
     public void pull(String id, boolean up) throws Exception {
         View view = view(id);
         AdapterView<?> list = adapterView(view);
         if (up && list != null) {
-            list.setSelection(list.getCount() - 1);
+            // The last row the list can select (a footer such as a pull-to-refresh frame is not selectable).
+            list.setSelection(list.getCount() - 1 - (list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0));
             advance(100);
         }
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f, distance = up ? -view.getHeight() : view.getHeight();
@@ -535,6 +594,13 @@ public class AppHost {
                 }
             }
             out.append('\n');
+            List<TextView> chips = chips(view);
+            for (int i = 0; i < chips.size(); i++) {
+                out.append("    ").append(i).append(": ").append(chips.get(i).getText()).append('\n');
+            }
+            if (!chips.isEmpty()) {
+                return;
+            }
             if (view instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view;
                 Adapter adapter = list.getAdapter();
@@ -549,7 +615,9 @@ public class AppHost {
         }
         if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                describe(((ViewGroup) view).getChildAt(i), out);
+                if (onScreen(view, ((ViewGroup) view).getChildAt(i))) {
+                    describe(((ViewGroup) view).getChildAt(i), out);
+                }
             }
         }
     }

@@ -129,5 +129,21 @@ public class PersonalCentreTest {
         host.tap("rl_yhxy");
         host.waitIdle();
         assertEquals(Regiseter_WebAgreement_Activity.class, host.top().getClass());
+        Centre.pageLoaded(host, R.id.web_details);
+        host.back();
+        host.back();
+
+        AppHost.backend.setVersion("7", "0");
+        try {
+            host.tap("rl_guanyuwomen");
+            host.waitIdle();
+            assertEquals("发现新版本", text(host, "tv_newVersion"));
+            assertTrue(host.view("tv_new").isShown());
+            host.tap("rl_banbengengxin");
+            host.waitIdle();
+            assertEquals("版本更新", text(host, "alert_title"));
+        } finally {
+            AppHost.backend.setVersion("6", "0");
+        }
     }
 }
