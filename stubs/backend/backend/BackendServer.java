@@ -89,6 +89,7 @@ public class BackendServer {
         new Medicines(this);
         new News(this);
         new Credits(this);
+        new Personal(this);
     }
 
     /** Reads the seed and serves on a free port of 127.0.0.1. */

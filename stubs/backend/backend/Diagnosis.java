@@ -40,15 +40,7 @@ class Diagnosis {
         String q_id, q_value;
     }
 
-    /** A saved result of a user. */
-    static class Saved {
-        int id, userId;
-        String name, age, gender, question, time, grade = "", estimated = "";
-        List<Map<String, String>> result;
-    }
-
     final BackendServer server;
-    final List<Saved> saved = new ArrayList<>();
 
     Diagnosis(BackendServer server) {
         this.server = server;
@@ -56,7 +48,6 @@ class Diagnosis {
         server.route("diagnosis/setp_2", this::questions);
         server.route("diagnosis/setp_3", this::diagnose);
         server.route("diagnosis/setp_4", this::save);
-        server.route("diagnosis/setp_5", this::rate);
         server.route("diagnosisShare.html", this::sharePage);
     }
 
@@ -180,7 +171,7 @@ class Diagnosis {
             c.reply(407, "请先登录", null);
             return;
         }
-        Saved s = new Saved();
+        User.Diagnosis s = new User.Diagnosis();
         try {
             s.result = server.gson.fromJson(c.param("result"), new TypeToken<List<Map<String, String>>>() { }.getType());
         } catch (JsonParseException e) {
@@ -190,45 +181,18 @@ class Diagnosis {
             c.fail(400, "诊断结果有误");
             return;
         }
-        s.id = saved.size() + 1;
-        s.userId = c.user.id;
+        s.id = User.nextId();
         s.name = c.param("name");
         s.age = c.param("age");
         s.gender = c.param("gender");
         s.question = c.param("question");
         s.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        saved.add(s);
-        c.reply(200, "保存成功", Map.of("id", String.valueOf(s.id)));
-    }
-
-    /** grade is the stars as the app sends them ("4.0"), 0 to 5. */
-    void rate(BackendServer.Call c) {
-        if (c.user == null) {
-            c.reply(407, "请先登录", null);
-            return;
-        }
-        Saved s = find(c.param("id"));
-        if (s == null || s.userId != c.user.id) {
-            c.fail(404, "没有这条自诊记录");
-            return;
-        }
-        float grade;
-        try {
-            grade = Float.parseFloat(c.param("grade"));
-        } catch (NumberFormatException e) {
-            grade = -1;
-        }
-        if (!(grade >= 0 && grade <= 5)) {
-            c.fail(400, "评分无效");
-            return;
-        }
-        s.grade = c.param("grade");
-        s.estimated = c.param("estimated");
-        c.reply(200, "评价成功", null);
+        c.user.diagnoses.add(s);
+        c.reply(200, "保存成功", Map.of("id", s.id));
     }
 
     void sharePage(BackendServer.Call c) {
-        Saved s = find(c.param("id"));
+        User.Diagnosis s = find(c.param("id"));
         if (s == null) {
             c.fail(404, "没有这条自诊记录");
             return;
@@ -253,10 +217,12 @@ class Diagnosis {
         return null;
     }
 
-    private Saved find(String id) {
-        for (Saved s : saved) {
-            if (String.valueOf(s.id).equals(id)) {
-                return s;
+    private User.Diagnosis find(String id) {
+        for (User u : server.users.values()) {
+            for (User.Diagnosis d : u.diagnoses) {
+                if (d.id.equals(id)) {
+                    return d;
+                }
             }
         }
         return null;

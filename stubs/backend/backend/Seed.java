@@ -39,6 +39,8 @@ public class Seed {
     public List<MallItem> mallItems;
     /** Gold the seed accounts earned and spent before, oldest first. */
     public List<CreditEntry> creditHistory;
+    /** The personal centre: experience and levels, invite gold, feedback limit, and the seed accounts' records. */
+    public Personal personal;
 
     /** versionCode is a numeric string; flag "0" lets the user put the update off. */
     public static class Version {
@@ -209,5 +211,31 @@ public class Seed {
         public int credits;
         public String type;
         public String time;
+    }
+
+    /**
+     * levels: the experience each level starts at (level 1 at the first); experience: what each
+     * action earns; the records belong to the seed account of that phone.
+     */
+    public static class Personal {
+        public List<Integer> levels;
+        public Map<String, Integer> experience;
+        public int inviteGold;
+        public int feedbackLimit;
+        public List<ExpRecord> expRecords;
+        public List<Collected> collections;
+        public List<Diagnosed> diagnoses;
+    }
+
+    public static class ExpRecord extends User.Exp {
+        public String phone;
+    }
+
+    public static class Collected extends User.Collect {
+        public String phone;
+    }
+
+    public static class Diagnosed extends User.Diagnosis {
+        public String phone;
     }
 }

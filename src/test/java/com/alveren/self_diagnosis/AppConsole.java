@@ -45,6 +45,7 @@ public class AppConsole {
                     case "ime": host.ime(words[1]); break;
                     case "back": host.back(); break;
                     case "link": host.link(line.trim().substring(5)); break;
+                    case "answer": host.answerOutside(words[1]); continue;
                     case "wait": host.waitIdle(); break;
                     case "time": host.advance(Long.parseLong(words[1])); break;
                     case "steps": host.steps(Integer.parseInt(words[1])); break;
@@ -56,7 +57,7 @@ public class AppConsole {
                     case "log": System.out.print(host.log()); continue;
                     case "": continue;
                     default: System.out.println("commands: show, tap ID, touch ID, pull ID up|down, item ID N, longitem ID N,"
-                            + " type ID TEXT, ime ID, link TEXT, back, wait, time MS, start ACTIVITY, steps N, yesterday N, log"); continue;
+                            + " type ID TEXT, ime ID, link TEXT, back, answer photo|picture, wait, time MS, start ACTIVITY, steps N, yesterday N, log"); continue;
                 }
             } catch (Exception | Error e) {
                 System.out.println("error: " + e);
