@@ -41,6 +41,9 @@ import android.support.v4.view.ViewPager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.alveren.self_diagnosis.http.HttpRequest;
+import com.loopj.android.http.AsyncHttpClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -71,6 +74,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -105,6 +109,8 @@ public class AppHost {
             backend = BackendServer.start();
             System.setProperty("backend.url", backend.url());
         }
+        // A new device: what an earlier one still had on the way is not delivered here.
+        httpClient().cancelAllRequests(true);
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
@@ -290,12 +296,16 @@ public class AppHost {
         }
     }
 
-    private boolean networkBusy() throws Exception {
-        Field field = Class.forName("com.alveren.self_diagnosis.http.HttpRequest").getDeclaredField("client");
-        field.setAccessible(true);
-        Object client = field.get(null);
-        Object pool = client.getClass().getMethod("getThreadPool").invoke(client);
+    private static boolean networkBusy() throws Exception {
+        ExecutorService pool = httpClient().getThreadPool();
         return pool instanceof ThreadPoolExecutor && ((ThreadPoolExecutor) pool).getActiveCount() > 0;
+    }
+
+    /** The app's one HTTP client (HttpRequest keeps it private). */
+    private static AsyncHttpClient httpClient() throws Exception {
+        Field field = HttpRequest.class.getDeclaredField("client");
+        field.setAccessible(true);
+        return (AsyncHttpClient) field.get(null);
     }
 
     /** Advances the clock, running what falls due. */

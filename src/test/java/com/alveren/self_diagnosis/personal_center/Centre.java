@@ -2,10 +2,8 @@ package com.alveren.self_diagnosis.personal_center;
 
 import static org.junit.Assert.assertEquals;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
 
 import com.alveren.self_diagnosis.AppHost;
 import com.alveren.self_diagnosis.Main2Activity;
@@ -44,7 +42,7 @@ final class Centre {
     /** A new account of its own for a test that changes it (the stand-in lives as long as the test run). */
     static User newUser() {
         for (int i = 1; ; i++) {
-            String phone = String.format("1370000%04d", i);
+            String phone = String.format("1360000%04d", i);
             if (AppHost.backend.findUser(phone) == null) {
                 return AppHost.backend.addUser(phone, "pass1234");
             }
@@ -57,12 +55,5 @@ final class Centre {
         User u = newUser();
         logIn(host, u.phone, "pass1234");
         return host;
-    }
-
-    /** The page of the top screen's WebView has finished loading, as a WebView tells the app. */
-    static void pageLoaded(AppHost host, int webView) throws Exception {
-        WebView web = host.top().findViewById(webView);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        host.settle();
     }
 }

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alveren.self_diagnosis.AppHost;
-import com.alveren.self_diagnosis.R;
 import com.alveren.self_diagnosis.login_register.Login_Activity;
 import com.alveren.self_diagnosis.login_register.Regiseter_WebAgreement_Activity;
 
@@ -123,13 +122,13 @@ public class PersonalCentreTest {
         host.waitIdle();
         assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
         host.tap("rl_gswz");
-        Centre.pageLoaded(host, R.id.web_details);
+        host.waitIdle();
         assertEquals("http://www.anhe-doctor.example/", shadowOf((WebView) host.view("web_details")).getLastLoadedUrl());
         host.back();
         host.tap("rl_yhxy");
         host.waitIdle();
         assertEquals(Regiseter_WebAgreement_Activity.class, host.top().getClass());
-        Centre.pageLoaded(host, R.id.web_details);
+        host.waitIdle();
         host.back();
         host.back();
 

@@ -10,7 +10,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alveren.self_diagnosis.AppHost;
-import com.alveren.self_diagnosis.R;
 import com.alveren.self_diagnosis.disease_database.Disease_WebDetails_Activity;
 import com.alveren.self_diagnosis.first_aid.First_aid_content_activity;
 import com.alveren.self_diagnosis.information.information_webActivity;
@@ -93,9 +92,9 @@ public class PersonalListsTest {
         assertEquals(Medication_Webdetails_Activity.class, host.top().getClass());
         assertEquals("116", extra(host, "medication_id"));
         host.back();
-        Object[][] tabs = {{1, Disease_WebDetails_Activity.class, "Condition_id", "101", true},
-                {2, First_aid_content_activity.class, "first_aid_tile", "烧烫伤", false},
-                {3, information_webActivity.class, "infor_id", "2", true}};
+        Object[][] tabs = {{1, Disease_WebDetails_Activity.class, "Condition_id", "101"},
+                {2, First_aid_content_activity.class, "first_aid_tile", "烧烫伤"},
+                {3, information_webActivity.class, "infor_id", "2"}};
         for (Object[] tab : tabs) {
             host.item("tabs", (Integer) tab[0], false);
             host.waitIdle();
@@ -103,9 +102,7 @@ public class PersonalListsTest {
             host.item("lv_collect", 0, false);
             assertEquals(tab[1], host.top().getClass());
             assertEquals(tab[3], extra(host, (String) tab[2]));
-            if ((Boolean) tab[4]) {
-                Centre.pageLoaded(host, R.id.web_details);
-            }
+            host.waitIdle();
             host.back();
         }
     }
@@ -138,7 +135,7 @@ public class PersonalListsTest {
 
         host.item("lv_symptom_history", 0, false);
         assertEquals(Personal_MySymtomHistory_WebActivity.class, host.top().getClass());
-        Centre.pageLoaded(host, R.id.web_historyMysymptom);
+        host.waitIdle();
         assertTrue(shadowOf((WebView) host.view("web_historyMysymptom")).getLastLoadedUrl().endsWith("diagnosis.html?id=" + u.diagnoses.get(20).id));
         assertEquals("评价", text(host, "tv_diagnose"));
         host.tap("rl_bt_save");
@@ -163,10 +160,10 @@ public class PersonalListsTest {
         host.waitIdle();
         assertTrue(host.log().contains("diagnosisShare.html?id=" + u.diagnoses.get(20).id));
         host.advance(2500);
-        host.item("web_historyMysymptom", 0, false);
+        host.link("disease.html?id=" + u.diagnoses.get(20).result.get(0).get("id"));
         assertEquals(Disease_WebDetails_Activity.class, host.top().getClass());
         assertEquals("101", extra(host, "Condition_id"));
-        Centre.pageLoaded(host, R.id.web_details);
+        host.waitIdle();
         host.back();
         host.back();
 
