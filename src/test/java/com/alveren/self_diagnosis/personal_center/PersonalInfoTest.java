@@ -225,6 +225,7 @@ public class PersonalInfoTest {
         assertEquals("已绑定", text(host, "tv_qq"));
         host.tap("rl_qq");
         assertEquals("已经绑定", ShadowToast.getTextOfLatestToast());
+        host.waitIdle();
 
         host.back();
         host.back();
