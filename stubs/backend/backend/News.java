@@ -74,7 +74,7 @@ class News {
                 found.add(row);
             }
         }
-        c.reply(200, "成功", page(c, found, 10));
+        c.reply(200, "成功", Personal.page(c, found, 10));
     }
 
     void info(BackendServer.Call c) {
@@ -91,7 +91,7 @@ class News {
 
     /** The news about a disease; refurl is the news id the app opens. */
     void fetchMore(BackendServer.Call c) {
-        c.reply(200, "成功", page(c, related(c.param("condition_id")), 10));
+        c.reply(200, "成功", Personal.page(c, related(c.param("condition_id")), 10));
     }
 
     private List<Map<String, Object>> related(String conditionId) {
@@ -269,16 +269,5 @@ class News {
             }
         }
         return "";
-    }
-
-    /** One page of rows (page from 1, rows per page from the call or the default) and the total. */
-    private static Map<String, Object> page(BackendServer.Call c, List<Map<String, Object>> all, int defaultRows) {
-        int page = c.param("page").isEmpty() ? 1 : Integer.parseInt(c.param("page"));
-        int rows = c.param("rows").isEmpty() ? defaultRows : Integer.parseInt(c.param("rows"));
-        int from = Math.min(all.size(), Math.max(0, (page - 1) * rows));
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("total", all.size());
-        data.put("rows", new ArrayList<>(all.subList(from, Math.min(all.size(), from + rows))));
-        return data;
     }
 }

@@ -162,10 +162,7 @@ public class StartTest {
         host.waitIdle();
         host.link("web_yaoqing");
         assertEquals(Login_Activity.class, host.top().getClass());
-        host.type("tv_longin_number", "13800000001");
-        host.type("tv_longin_password", "abc123");
-        host.tap("bt_longin");
-        host.waitIdle();
+        host.logIn("13800000001", "abc123");
         assertEquals(Advert_MainWebView_Activity.class, host.top().getClass());
         Object[][] links = {{"web_yaoqing", Personal_shareAPPcode_Activity.class},
                 {"web_shuruyaoqingma", Personal_GetGold_Activity.class}};

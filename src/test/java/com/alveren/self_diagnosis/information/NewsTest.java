@@ -2,7 +2,6 @@ package com.alveren.self_diagnosis.information;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,11 +40,7 @@ public class NewsTest {
     public static void logIn(AppHost host, String phone) throws Exception {
         assertEquals(Login_Activity.class, host.top().getClass());
         AppHost.backend.addUser(phone, "123456");
-        host.type("tv_longin_number", phone);
-        host.type("tv_longin_password", "123456");
-        host.tap("bt_longin");
-        host.waitIdle();
-        assumeTrue("no login in the stand-in yet", host.top().getClass() != Login_Activity.class);
+        host.logIn(phone, "123456");
     }
 
     /** Whether the collect button shows the collected star. */

@@ -85,7 +85,7 @@ public class AccountsTest {
         addPerson("妈妈", "58");
         host.start(new Intent(host.app, Login_Activity.class));
         host.tap("cb_remeber");
-        login("13700000002", "pass12");
+        host.logIn("13700000002", "pass12");
         assertToast("登录成功");
         assertEquals(Main2Activity.class, host.top().getClass());
         assertTrue((Boolean) SPUtils.get(host.app, "login_state", false));
@@ -107,15 +107,15 @@ public class AccountsTest {
         home();
         host.start(new Intent(host.app, Login_Activity.class));
         host.tap("cb_remeber");
-        login("", "abc123");
+        host.logIn("", "abc123");
         assertToast("输入不能为空");
-        login("13800000001", "abc 12!");
+        host.logIn("13800000001", "abc 12!");
         assertToast("密码格式不正确~");
-        login("13800000001", "abc12");
+        host.logIn("13800000001", "abc12");
         assertToast("密码长度需要6-16位");
-        login("13799999999", "abc123");
+        host.logIn("13799999999", "abc123");
         assertToast("该手机号未注册");
-        login("13800000001", "abc999");
+        host.logIn("13800000001", "abc999");
         assertToast("密码错误");
         assertEquals(Login_Activity.class, host.top().getClass());
         assertFalse((Boolean) SPUtils.get(host.app, "login_state", false));
@@ -171,7 +171,7 @@ public class AccountsTest {
         assertToast("验证码错误");
         fillForget(code, "new123", "new123");
         assertEquals(Login_Activity.class, host.top().getClass());
-        login("13700000004", "old123");
+        host.logIn("13700000004", "old123");
         assertToast("密码错误");
         host.start(new Intent(host.app, Forget_Password.class));
         host.type("tv_phone_number", "wang@example.com");
@@ -182,9 +182,9 @@ public class AccountsTest {
         fillForget("000000".equals(m.group(1)) ? "111111" : "000000", "mail12", "mail12");
         assertToast("验证码错误");
         fillForget(m.group(1), "mail12", "mail12");
-        login("13700000004", "new123");
+        host.logIn("13700000004", "new123");
         assertToast("密码错误");
-        login("13700000004", "mail12");
+        host.logIn("13700000004", "mail12");
         assertToast("登录成功");
     }
 
@@ -192,7 +192,7 @@ public class AccountsTest {
     public void logoutDropsTheSessionAndTheCentreAsksForLogin() throws Exception {
         home();
         host.start(new Intent(host.app, Login_Activity.class));
-        login("13800000002", "qwe456");
+        host.logIn("13800000002", "qwe456");
         assertFalse(new PersistentCookieStore(host.app).getCookies().isEmpty());
         host.tap("persion_data_iv");
         host.waitIdle();
@@ -231,7 +231,7 @@ public class AccountsTest {
         host.tap("btn_gold_store");
         assertTrue(url().endsWith("uid=not_login"));
         host.link("credits://login");
-        login("13800000001", "abc123");
+        host.logIn("13800000001", "abc123");
         assertEquals(CreditActivity.class, host.top().getClass());
         String signedIn = url();
         assertTrue(signedIn, signedIn.endsWith("uid=" + AppHost.backend.findUser("13800000001").id));
@@ -245,7 +245,7 @@ public class AccountsTest {
         host.link("web_duhuan");
         assertTrue(url().endsWith("uid=not_login"));
         host.link("credits://login");
-        login("13800000002", "qwe456");
+        host.logIn("13800000002", "qwe456");
         assertEquals(CreditActivity.class, host.top().getClass());
         assertTrue(url().endsWith("uid=" + AppHost.backend.findUser("13800000002").id));
     }
@@ -255,13 +255,6 @@ public class AccountsTest {
     private void home() throws Exception {
         host = new AppHost();
         host.start(new Intent(host.app, Main2Activity.class));
-        host.waitIdle();
-    }
-
-    private void login(String phone, String password) throws Exception {
-        host.type("tv_longin_number", phone);
-        host.type("tv_longin_password", password);
-        host.tap("bt_longin");
         host.waitIdle();
     }
 

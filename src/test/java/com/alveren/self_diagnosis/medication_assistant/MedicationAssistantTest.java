@@ -228,10 +228,7 @@ public class MedicationAssistantTest {
         host.tap("bt_collect");
         host.waitIdle();
         assertEquals("collecting needs a session", Login_Activity.class, host.top().getClass());
-        host.type("tv_longin_number", "13800000002");
-        host.type("tv_longin_password", "qwe456");
-        host.tap("bt_longin");
-        host.waitIdle();
+        host.logIn("13800000002", "qwe456");
         host.tap("bt_collect");
         host.waitIdle();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());

@@ -32,10 +32,7 @@ final class Centre {
         host.tap("rl_touxiang");
         host.waitIdle();
         assertEquals(Login_Activity.class, host.top().getClass());
-        host.type("tv_longin_number", phone);
-        host.type("tv_longin_password", password);
-        host.tap("bt_longin");
-        host.waitIdle();
+        host.logIn(phone, password);
         assertEquals(personal_Center_Activity.class, host.top().getClass());
     }
 

@@ -57,10 +57,7 @@ public class CreditsTest {
 
     private void logIn(String phone, String password) throws Exception {
         assertEquals(Login_Activity.class, host.top().getClass());
-        host.type("tv_longin_number", phone);
-        host.type("tv_longin_password", password);
-        host.tap("bt_longin");
-        host.waitIdle();
+        host.logIn(phone, password);
     }
 
     private String text(String id) {

@@ -243,10 +243,7 @@ public class SymptomCheckTest {
         assertFalse(host.show().contains("ratingBar"));
 
         AppHost.backend.addUser("13800000091", "abc123");
-        host.type("tv_longin_number", "13800000091");
-        host.type("tv_longin_password", "abc123");
-        host.tap("bt_longin");
-        host.waitIdle();
+        host.logIn("13800000091", "abc123");
         host.tap("rl_bt_save");
         host.waitIdle();
         host.type("ratingBar", "4");
