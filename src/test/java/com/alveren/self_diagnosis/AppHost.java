@@ -109,8 +109,19 @@ public class AppHost {
             backend = BackendServer.start();
             System.setProperty("backend.url", backend.url());
         }
-        // A new device: what an earlier one still had on the way is not delivered here.
+        // A new device: what an earlier one still had on the way is dropped, and the answers
+        // already handed to the main looper reach the old screens, not this device's.
         httpClient().cancelAllRequests(true);
+        for (int i = 0; i < 100 && networkBusy(); i++) {
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 10 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException earlierDevice) {
+                // an answer for a screen of the earlier test
+            }
+        }
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);

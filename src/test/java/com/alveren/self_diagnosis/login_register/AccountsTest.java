@@ -218,7 +218,9 @@ public class AccountsTest {
         host.back();
         host.back();
         host.tap("persion_data_iv");
+        host.waitIdle();
         host.tap("rl_guanyuwomen");
+        host.waitIdle();
         host.tap("rl_yhxy");
         assertTrue(url().endsWith("/useragreement.html"));
     }
