@@ -297,6 +297,16 @@ public class AppHost {
     }
 
     /** Waits until the app's network calls have answered and the main looper is idle. */
+    /**
+     * A user acts on a screen that has come up: what it is still loading arrives first (its loading
+     * dialog would otherwise take the tap or the back key).
+     */
+    private void loaded() throws Exception {
+        if (networkBusy() || !shadowOf(Looper.getMainLooper()).isIdle()) {
+            waitIdle();
+        }
+    }
+
     public void waitIdle() throws Exception {
         // Counted in real sleeps: the clock the app sees only moves when the host advances it.
         for (int round = 0, quiet = 0; round < 1000 && quiet < 15; round++) {
@@ -434,6 +444,7 @@ public class AppHost {
     }
 
     public void tap(String id) throws Exception {
+        loaded();
         view(id).performClick();
         settle();
     }
@@ -624,8 +635,9 @@ public class AppHost {
         return null;
     }
 
-    /** The user follows a link (an href on the page a WebView shows), as a tap on it would. */
+    /** The back key, or a dialog's back, as a user presses it. */
     public void back() throws Exception {
+        loaded();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && ofTop(dialog.getContext())) {
             dialog.onBackPressed();
