@@ -42,6 +42,7 @@ import android.support.v4.view.ViewPager;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alveren.self_diagnosis.http.HttpRequest;
+import com.alveren.self_diagnosis.view.ProgressHUD;
 import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.Robolectric;
@@ -299,10 +300,10 @@ public class AppHost {
     /** Waits until the app's network calls have answered and the main looper is idle. */
     /**
      * A user acts on a screen that has come up: what it is still loading arrives first (its loading
-     * dialog would otherwise take the tap or the back key).
+     * dialog would otherwise take the tap or the back key). An answer can be due a frame later.
      */
     private void loaded() throws Exception {
-        if (networkBusy() || !shadowOf(Looper.getMainLooper()).isIdle()) {
+        if (networkBusy() || !shadowOf(Looper.getMainLooper()).isIdle() || dialog() instanceof ProgressHUD) {
             waitIdle();
         }
     }
@@ -319,7 +320,9 @@ public class AppHost {
 
     private static boolean networkBusy() throws Exception {
         ExecutorService pool = httpClient().getThreadPool();
-        return pool instanceof ThreadPoolExecutor && ((ThreadPoolExecutor) pool).getActiveCount() > 0;
+        // Counted from the hand-over: a request not yet begun by its thread is on the way too.
+        return pool instanceof ThreadPoolExecutor
+                && ((ThreadPoolExecutor) pool).getCompletedTaskCount() < ((ThreadPoolExecutor) pool).getTaskCount();
     }
 
     /** The app's one HTTP client (HttpRequest keeps it private). */
@@ -362,11 +365,22 @@ public class AppHost {
         if (popup != null && popup.isShowing() && ofTop(popup.getContentView().getContext())) {
             return popup.getContentView();
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && ofTop(dialog.getContext())) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             return dialog.getWindow().getDecorView();
         }
         return top() == null ? null : top().getWindow().getDecorView();
+    }
+
+    /** The newest dialog showing over the top activity: one shown later elsewhere, or closed since, does not hide it. */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && ofTop(shown.get(i).getContext())) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private boolean ofTop(Context context) {
@@ -638,8 +652,8 @@ public class AppHost {
     /** The back key, or a dialog's back, as a user presses it. */
     public void back() throws Exception {
         loaded();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && ofTop(dialog.getContext())) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             dialog.onBackPressed();
         } else if (top() != null) {
             top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -194,7 +194,6 @@ public class SymptomCheckTest {
         assertEquals(AppHost.backend.url() + "disease.html?id=103", shadowOf(page).getLastLoadedUrl());
         host.back();
         host.tap("back_iv");
-        host.tap("back_iv");
         host.tap("alert_btn_neg");
         assertEquals(MySymptom_Activity.class, host.top().getClass());
 
