@@ -32,8 +32,7 @@ class Collected {
     }
 
     void collect(BackendServer.Call c) {
-        if (c.user == null) {
-            c.reply(407, "请先登录", null);
+        if (Personal.anonymous(c)) {
             return;
         }
         String type = c.param("type");
@@ -66,8 +65,7 @@ class Collected {
 
     /** My collections of one type, newest first, paged. */
     void collections(BackendServer.Call c) {
-        if (c.user == null) {
-            c.reply(407, "请先登录", null);
+        if (Personal.anonymous(c)) {
             return;
         }
         List<Map<String, Object>> all = new ArrayList<>();

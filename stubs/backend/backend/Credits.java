@@ -85,8 +85,7 @@ class Credits {
 
     /** The ledger, newest first, by page and rows. */
     void record(Call c) {
-        if (c.user == null) {
-            c.reply(407, "请先登录", null);
+        if (Personal.anonymous(c)) {
             return;
         }
         List<User.Credit> log = c.user.creditLog;
@@ -100,11 +99,10 @@ class Credits {
 
     /** credit: the gold the app worked out from yesterday's steps; it is paid once a day. */
     void steps(Call c) {
-        User u = c.user;
-        if (u == null) {
-            c.reply(407, "请先登录", null);
+        if (Personal.anonymous(c)) {
             return;
         }
+        User u = c.user;
         int credit = number(c.param("credit"), 0);
         if (credit < STEP_GOLD_MIN || credit > STEP_GOLD_MAX || credit % 10 != 0) {
             c.reply(400, "昨天的步数不够领取金币", null);

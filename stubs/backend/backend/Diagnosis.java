@@ -167,8 +167,7 @@ class Diagnosis {
     }
 
     void save(BackendServer.Call c) {
-        if (c.user == null) {
-            c.reply(407, "请先登录", null);
+        if (Personal.anonymous(c)) {
             return;
         }
         User.Diagnosis s = new User.Diagnosis();

@@ -63,7 +63,7 @@ class Personal {
     }
 
     /** Routes that need a session answer 407 (the app opens Login); true when there is none. */
-    private static boolean anonymous(Call c) {
+    static boolean anonymous(Call c) {
         if (c.user == null) {
             c.reply(407, "请先登录", null);
         }
