@@ -297,25 +297,30 @@ public class AppHost {
         outsideAnswers.add(answer);
     }
 
-    /** Waits until the app's network calls have answered and the main looper is idle. */
     /**
      * A user acts on a screen that has come up: what it is still loading arrives first (its loading
      * dialog would otherwise take the tap or the back key). An answer can be due a frame later.
      */
     private void loaded() throws Exception {
-        if (networkBusy() || !shadowOf(Looper.getMainLooper()).isIdle() || dialog() instanceof ProgressHUD) {
+        if (busy() || dialog() instanceof ProgressHUD) {
             waitIdle();
         }
     }
 
+    /** Waits until the app's network calls have answered and the main looper is idle. */
     public void waitIdle() throws Exception {
         // Counted in real sleeps: the clock the app sees only moves when the host advances it.
         for (int round = 0, quiet = 0; round < 1000 && quiet < 15; round++) {
-            boolean busy = networkBusy() || !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = busy();
             settle();
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(20);
         }
+    }
+
+    /** A network call on the way, or a main-looper message due now. */
+    private static boolean busy() throws Exception {
+        return networkBusy() || !shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     private static boolean networkBusy() throws Exception {

@@ -52,6 +52,15 @@ public class SymptomCheckTest {
         host.tap("bt_xgxx_ok");
     }
 
+    /** Past the disclaimer, a region asks for the first person: 张三, of this age. */
+    private void firstPerson(String age) throws Exception {
+        host.back();
+        host.tap("bt_tb");
+        host.type("et_name", "张三");
+        host.type("et_age", age);
+        host.tap("bt_xgxx_ok");
+    }
+
     private int figure() {
         return shadowOf(((ImageView) host.view("iv_person_pic")).getDrawable()).getCreatedFromResId();
     }
@@ -170,11 +179,7 @@ public class SymptomCheckTest {
     @Test
     public void resultsRankDiseasesOpenThemOrSayNothingMatched() throws Exception {
         openCheck();
-        host.back();
-        host.tap("bt_tb");
-        host.type("et_name", "张三");
-        host.type("et_age", "60");
-        host.tap("bt_xgxx_ok");
+        firstPerson("60");
         pick("bt_tb", 0, 0);
         host.item("expandablelist", 3, false);
         host.item("expandablelist", 5, false);
@@ -218,11 +223,7 @@ public class SymptomCheckTest {
     @Test
     public void saveRateAndShareAfterLoggingIn() throws Exception {
         openCheck();
-        host.back();
-        host.tap("bt_tb");
-        host.type("et_name", "张三");
-        host.type("et_age", "30");
-        host.tap("bt_xgxx_ok");
+        firstPerson("30");
         pick("bt_tb", 3, 1);
         host.tap("bt_diagnose");
         host.waitIdle();
