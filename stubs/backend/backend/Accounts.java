@@ -103,10 +103,9 @@ class Accounts {
         c.reply(200, "退出登录成功", null);
     }
 
+    /** Gates a tap (share, gold records): a guest is sent to log in. */
     void status(Call c) {
-        if (c.user == null) {
-            c.reply(400, "用户未登录", null);
-        } else {
+        if (!Personal.anonymous(c)) {
             c.reply(200, "已登录", null);
         }
     }

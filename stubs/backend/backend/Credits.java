@@ -22,8 +22,9 @@ import static backend.BackendServer.esc;
  *
  * A task is done when the user did its deed today, as User.lastDone holds it under the task's key
  * (seed creditTasks): "signin" (this sign-in), "share" (user/credits/share), "invite" (a friend
- * entered this user's invite code), "feedback" (feedback sent), "invited" (this user entered a
- * friend's code), "quiz" (the quiz handed in). The seed's creditHistory is booked at start.
+ * entered this user's invite code), "feedback" (feedback sent), "quiz" (the quiz handed in); the
+ * task "invited" is done for good once this user has entered a friend's code, which can be done
+ * only once. The seed's creditHistory is booked at start.
  */
 class Credits {
 
@@ -72,7 +73,8 @@ class Credits {
             Map<String, Object> task = new LinkedHashMap<>();
             task.put("title", t.title);
             task.put("credit", "+" + t.credit);
-            task.put("status", today.equals(u.lastDone.get(t.key)) ? "1" : "0");
+            boolean done = "invited".equals(t.key) ? !u.invitedWith.isEmpty() : today.equals(u.lastDone.get(t.key));
+            task.put("status", done ? "1" : "0");
             task.put("url", t.url.isEmpty() ? "" : server.abs(t.url));
             tasks.add(task);
         }
@@ -97,7 +99,7 @@ class Credits {
         c.reply(200, "成功", data);
     }
 
-    /** credit: the gold the app worked out from yesterday's steps; it is paid once a day. */
+    /** credit: the gold the app worked out from yesterday's steps; it is paid once a day. The app shows a refusal from an error status only. */
     void steps(Call c) {
         if (Personal.anonymous(c)) {
             return;
@@ -105,12 +107,12 @@ class Credits {
         User u = c.user;
         int credit = number(c.param("credit"), 0);
         if (credit < STEP_GOLD_MIN || credit > STEP_GOLD_MAX || credit % 10 != 0) {
-            c.reply(400, "昨天的步数不够领取金币", null);
+            c.fail(400, "昨天的步数不够领取金币");
         } else if (u.firstToday("steps")) {
             u.addCredits(credit, "计步奖励");
             c.reply(200, "领取成功，获得" + credit + "金币", null);
         } else {
-            c.reply(201, "今天已经领过计步金币了", null);
+            c.fail(400, "今天已经领过计步金币了");
         }
     }
 
@@ -128,7 +130,7 @@ class Credits {
 
     void quizSubmit(Call c) {
         User u = quizUser(c);
-        Seed.CreditTask task = task("quiz");
+        Seed.CreditTask task = server.seed.task("quiz");
         String text;
         if (u == null) {
             text = "登录后完成测试才能获得金币";
@@ -199,15 +201,6 @@ class Credits {
     private User quizUser(Call c) {
         User u = server.users.get(number(c.param("uid"), 0));
         return u != null ? u : c.user;
-    }
-
-    private Seed.CreditTask task(String key) {
-        for (Seed.CreditTask t : server.seed.creditTasks) {
-            if (t.key.equals(key)) {
-                return t;
-            }
-        }
-        throw new IllegalStateException("no task " + key + " in the seed");
     }
 
     private static int number(String s, int otherwise) {

@@ -524,7 +524,7 @@ class Personal {
         c.fail(404, "邀请码不存在");
     }
 
-    /** Saved with the Android version; the app takes 201 as saved and shows only an error status's message. */
+    /** Saved with the Android version, the first of the day paying its experience and the task's gold; the app takes 201 as saved and shows only an error status's message. */
     void feedback(Call c) {
         if (anonymous(c)) {
             return;
@@ -537,7 +537,9 @@ class Personal {
         } else {
             feedbacks.add(new String[]{String.valueOf(c.user.id), c.param("version"), content, now()});
             if (c.user.firstToday("feedback")) {
+                Seed.CreditTask task = server.seed.task("feedback");
                 c.user.addExp(seed.experience.get("feedback"), "意见反馈");
+                c.user.addCredits(task.credit, task.title);
             }
             c.reply(201, "提交成功", null);
         }

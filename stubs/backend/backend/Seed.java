@@ -42,6 +42,15 @@ public class Seed {
     /** The personal centre: experience and levels, invite gold, feedback limit, and the seed accounts' records. */
     public Personal personal;
 
+    CreditTask task(String key) {
+        for (CreditTask t : creditTasks) {
+            if (t.key.equals(key)) {
+                return t;
+            }
+        }
+        throw new IllegalStateException("no task " + key + " in the seed");
+    }
+
     /** versionCode is a numeric string; flag "0" lets the user put the update off. */
     public static class Version {
         public String versionCode;

@@ -1,9 +1,11 @@
-// Stand-in for ShareSDK's OnekeyShare (the real SDK is not served): pick a platform in a dialog, customize, log the share, report onComplete.
+// Stand-in for ShareSDK's OnekeyShare (the real SDK is not served): pick a platform in a dialog on a screen of its own, customize, log the share, report onComplete.
 package cn.sharesdk.onekeyshare;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -65,13 +67,30 @@ public class OnekeyShare {
         this.callback = callback;
     }
 
-    public void show(final Context context) {
-        new AlertDialog.Builder(context)
+    /** Opens the share screen on top of the task, whatever context it is handed. */
+    public void show(Context context) {
+        ShareActivity.pending = this;
+        Intent intent = new Intent(context, ShareActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** The platform sheet on the share screen, which closes with it. */
+    void showOn(final Activity screen) {
+        new AlertDialog.Builder(screen)
                 .setTitle("分享到")
                 .setItems(LABELS, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        share(ShareSDK.getPlatform(context, NAMES[which]));
+                        share(ShareSDK.getPlatform(screen, NAMES[which]));
+                    }
+                })
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        screen.finish();
                     }
                 })
                 .show();

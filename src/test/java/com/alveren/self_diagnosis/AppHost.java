@@ -511,7 +511,6 @@ public class AppHost {
         settle();
     }
 
-    /** Types into a text field, gives a rating bar that many stars, or sets a date picker to yyyy-MM-dd. */
     /** On the login screen: types the account and logs in, as a user would. */
     public void logIn(String phone, String password) throws Exception {
         type("tv_longin_number", phone);
@@ -520,6 +519,7 @@ public class AppHost {
         waitIdle();
     }
 
+    /** Types into a text field, gives a rating bar that many stars, or sets a date picker to yyyy-MM-dd. */
     public void type(String id, String text) throws Exception {
         View field = view(id);
         if (field instanceof RatingBar) {

@@ -39,14 +39,13 @@ public class DiseaseLibraryTest {
         host.waitIdle();
         assertEquals(Disease_WebDetails_Activity.class, host.top().getClass());
         assertTrue(host.show(), host.show().contains("disease.html?id=402") && host.show().contains("荨麻疹俗称风疹块"));
-        // A guest who collects is asked to log in; sharing needs a login too and shows nothing.
-        host.tap("bt_collect");
-        host.waitIdle();
-        assertEquals(Login_Activity.class, host.top().getClass());
-        host.back();
-        host.tap("bt_share");
-        host.waitIdle();
-        assertTrue(host.show().startsWith("== Disease_WebDetails_Activity\n"));
+        // A guest who collects or shares is asked to log in.
+        for (String button : new String[]{"bt_collect", "bt_share"}) {
+            host.tap(button);
+            host.waitIdle();
+            assertEquals(button, Login_Activity.class, host.top().getClass());
+            host.back();
+        }
         host.back();
         host.tap("rl_ss");
         host.type("etSearch", "风团");

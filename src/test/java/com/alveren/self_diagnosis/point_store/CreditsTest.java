@@ -105,17 +105,30 @@ public class CreditsTest {
         assertEquals("+100", text("tv_yaoqing_point"));
         assertEquals("每日登录", user.creditLog.get(0).type);
 
-        opens("rl_fankui", personal_Suggest_activity.class);
         opens("rl_yaoqing", Personal_shareAPPcode_Activity.class);
-        opens("rl_tuijian", Personal_GetGold_Activity.class);
+        // Feedback pays its task's gold; a friend's invite code marks its task done for good.
+        host.tap("rl_fankui");
+        assertEquals(personal_Suggest_activity.class, host.top().getClass());
+        host.type("et_suggest", "计步很准");
+        host.tap("bt_suggest");
+        host.waitIdle();
+        assertEquals("意见反馈", user.creditLog.get(0).type);
+        host.tap("rl_tuijian");
+        assertEquals(Personal_GetGold_Activity.class, host.top().getClass());
+        host.type("tv_invit_code", AppHost.backend.addUser(String.format("137%08d", System.nanoTime() % 100000000), PASSWORD).inviteCode);
+        host.tap("bt_suggest");
+        host.waitIdle();
+        host.advance(3000);
+        host.waitIdle();
+        assertTrue(host.view("iv_invite_compelet").isShown());
         host.tap("rl_ceshi");
         host.waitIdle();
         assertTrue(url().startsWith(AppHost.backend.url() + "credits/quiz?uid="));
         host.top().finish();
         host.waitIdle();
         // Back on the page it signs in again: no second flip, no second gold.
-        assertEquals("3", text("tv_gold_number"));
-        assertEquals(1, user.creditLog.size());
+        assertEquals("108", text("tv_gold_number"));
+        assertEquals(3, user.creditLog.size());
         assertFalse(host.view("iv_share_compelet").isShown());
 
         // A share today marks the share task done.
@@ -127,18 +140,16 @@ public class CreditsTest {
         host.advance(3000);
         host.back();
         host.waitIdle();
-        assertEquals("6", text("tv_gold_number"));
+        assertEquals("111", text("tv_gold_number"));
         assertTrue(host.view("iv_share_compelet").isShown());
     }
 
     @Test
     public void goldRecordsShowTheLedgerTwentyRowsAPage() throws Exception {
         openCreditsPage();
+        // A guest's tap asks for a login first.
         host.tap("tv_gold_record");
         host.waitIdle();
-        assertEquals(PointStoreActivty.class, host.top().getClass());
-
-        host.tap("tv_logintip");
         logIn("13800000001", "abc123");
         host.advance(3000);
         User seeded = AppHost.backend.findUser("13800000001");
@@ -156,11 +167,19 @@ public class CreditsTest {
         assertEquals("数据已经全部加载完毕", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The mall on top in its colours; a guest asks for a login on an item's page and, logged in, gets that page back as its own. */
+    /**
+     * The mall on top in its colours, its share sheet shown over it; a guest asks for a login on an
+     * item's page and, logged in, gets that page back as its own.
+     */
     private void loggingInFromTheMallReloadsThatPage() throws Exception {
         assertEquals(CreditActivity.class, host.top().getClass());
         assertEquals(Color.parseColor("#00abda"), ((ColorDrawable) host.view("rl_credit_title").getBackground()).getColor());
         assertEquals(Color.WHITE, ((TextView) host.view("title_text")).getCurrentTextColor());
+        host.log();
+        host.link("分享商城");
+        host.item("select_dialog_listview", 0, false);
+        assertTrue(host.log().contains("shared to Wechat"));
+        assertEquals(CreditActivity.class, host.top().getClass());
         host.link(AppHost.backend.seed().mallItems.get(1).name);
         String page = AppHost.backend.url() + "duiba/mall/item?uid=not_login&id=2";
         assertEquals(page, url());
@@ -219,6 +238,7 @@ public class CreditsTest {
         host.waitIdle();
         host.tap("bt_jibu_lingqu");
         host.waitIdle();
+        assertEquals("今天已经领过计步金币了", ShadowToast.getTextOfLatestToast());
         assertEquals(53, user.credits);
 
         host.tap("step_tip");

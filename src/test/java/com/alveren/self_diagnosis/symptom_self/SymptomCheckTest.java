@@ -229,7 +229,8 @@ public class SymptomCheckTest {
         host.waitIdle();
         host.tap("bt_share");
         host.waitIdle();
-        assertEquals("no share before an account", Symptom_Results_Activity.class, host.top().getClass());
+        assertEquals("share asks for an account first", Login_Activity.class, host.top().getClass());
+        host.back();
         host.tap("back_iv");
         assertTrue(host.show().contains("您还未保存，是否放弃此次自诊结果"));
         host.tap("alert_btn_pos");
