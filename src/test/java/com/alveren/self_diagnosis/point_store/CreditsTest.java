@@ -44,7 +44,11 @@ public class CreditsTest {
     public void setUp() throws Exception {
         host = new AppHost();
         // The stand-in lives as long as the JVM: each test signs in as a new account of its own.
-        user = AppHost.backend.addUser(String.format("137%08d", System.nanoTime() % 100000000), PASSWORD);
+        user = newUser();
+    }
+
+    private static User newUser() {
+        return AppHost.backend.addUser(String.format("137%08d", System.nanoTime() % 100000000), PASSWORD);
     }
 
     private void openCreditsPage() throws Exception {
@@ -115,7 +119,7 @@ public class CreditsTest {
         assertEquals("意见反馈", user.creditLog.get(0).type);
         host.tap("rl_tuijian");
         assertEquals(Personal_GetGold_Activity.class, host.top().getClass());
-        host.type("tv_invit_code", AppHost.backend.addUser(String.format("137%08d", System.nanoTime() % 100000000), PASSWORD).inviteCode);
+        host.type("tv_invit_code", newUser().inviteCode);
         host.tap("bt_suggest");
         host.waitIdle();
         host.advance(3000);
