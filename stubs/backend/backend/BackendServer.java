@@ -20,9 +20,11 @@ import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -58,6 +60,7 @@ public class BackendServer {
     final Map<String, Integer> sessions = new HashMap<>();
     final byte[] placeholderPng;
     final Collected collected;
+    final Set<String> failing = new HashSet<>();
     private HttpServer server;
 
     BackendServer(Seed seed) throws IOException {
@@ -122,6 +125,11 @@ public class BackendServer {
     public synchronized void setVersion(String versionCode, String flag) {
         seed.version.versionCode = versionCode;
         seed.version.flag = flag;
+    }
+
+    /** The next call to this path (e.g. "news/find") fails with a server error, as a server that fails once. */
+    public synchronized void failNext(String path) {
+        failing.add(path);
     }
 
     public synchronized User addUser(String phone, String password) {
@@ -303,7 +311,9 @@ public class BackendServer {
             synchronized (this) {
                 Integer id = sessions.get(c.cookie(SESSION_COOKIE));
                 c.user = id == null ? null : users.get(id);
-                if (routes.containsKey(name)) {
+                if (failing.remove(path)) {
+                    c.fail(500, "服务器错误");
+                } else if (routes.containsKey(name)) {
                     routes.get(name).handle(c);
                 } else {
                     c.fail(404, "没有这个接口: " + path);
