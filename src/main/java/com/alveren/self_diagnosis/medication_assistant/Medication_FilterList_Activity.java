@@ -300,6 +300,7 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
                             // Clearing here empties the list at once. The first-page response
                             // clears it again before adding rows.
                             list_rows.clear();
+                            myAdapter.notifyDataSetChanged();
                             // a new filter starts again from the first page
                             page = 1;
                             String yiyao = getYiyao(list_yiyao);
@@ -456,6 +457,7 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
                     public boolean onTouch(View v, MotionEvent event) {
                         if(popupWindow != null && popupWindow.isShowing()){
                             list_rows.clear();
+                            myAdapter.notifyDataSetChanged();
                             // a new filter starts again from the first page
                             page = 1;
                             String yiyao = getYiyao(list_yiyao);
@@ -607,6 +609,7 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
                     public boolean onTouch(View v, MotionEvent event) {
                         if(popupWindow != null && popupWindow.isShowing()){
                             list_rows.clear();
+                            myAdapter.notifyDataSetChanged();
                             // a new filter starts again from the first page
                             page = 1;
                             String yiyao = getYiyao(list_yiyao);
@@ -698,14 +701,19 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
                     }
                     list_rows.addAll(dataEntity.getRows());
                 }
-                // Ends the pull-up indicator started by onPullUpToRefresh. Success is the only
-                // path in this handler that closes it.
+                // Ends the pull-up indicator started by onPullUpToRefresh. handlerFailure closes
+                // it too.
                 lv_medication_details.onRefreshComplete();
                 myAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void handlerFailure(String responseString) {
+                // The failed page is asked for again by the next pull-up.
+                if (page > 1) {
+                    page -= 1;
+                }
+                lv_medication_details.onRefreshComplete();
                 // The failure body is expected to be JSON with meta.message. Any parse error or
                 // missing key falls back to the generic toast.
                 JSONObject jsonObject = null;

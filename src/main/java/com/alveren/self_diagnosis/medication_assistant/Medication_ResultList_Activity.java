@@ -223,13 +223,19 @@ public class Medication_ResultList_Activity extends BaseActivity {
 				} else {
 					list_rows.addAll(dataEntity.getRows());
 				}
-				// Ends the pull-up indicator that onPullUpToRefresh left running.
+				// Ends the pull-up indicator that onPullUpToRefresh left running, as
+				// handlerFailure does.
 				lv_medication_details.onRefreshComplete();
 				myAdapter.notifyDataSetChanged();
 			}
 
 			@Override
 			public void handlerFailure(String responseString) {
+				// The failed page is asked for again by the next pull-up.
+				if (page > 1) {
+					page--;
+				}
+				lv_medication_details.onRefreshComplete();
 				try {
 					// The failure body is read as JSON with meta.message. A missing field or a
 					// non-JSON body falls through to the generic toast below.

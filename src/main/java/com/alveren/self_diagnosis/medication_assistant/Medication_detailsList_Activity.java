@@ -224,25 +224,30 @@ public class Medication_detailsList_Activity extends BaseActivity {
 				// Total is replaced on every response and drives the stop check in
 				// onPullUpToRefresh.
 				total = dataEntity.getTotal();
-				// With null rows only a toast is shown. After a new search, the previous results
-				// stay on screen.
+				// Only page 1 replaces the list and later pages append, so a new search must
+				// reset page first. A new search with no rows therefore empties the list.
+				if (page == 1) {
+					list_rows.clear();
+				}
+				// With null rows only a toast is shown.
 				if (dataEntity.getRows() == null) {
 					THToast.showText(Medication_detailsList_Activity.this, "没有查找到数据,请重新选择");
 				} else {
-					// Only page 1 replaces the list and later pages append, so a new search must
-					// reset page first.
-					if (page == 1) {
-						list_rows.clear();
-					}
 					list_rows.addAll(dataEntity.getRows());
 				}
-				// Ends the pull-up indicator that onPullUpToRefresh left running.
+				// Ends the pull-up indicator that onPullUpToRefresh left running, as
+				// handlerFailure does.
 				lv_medication_details.onRefreshComplete();
 				myAdapter.notifyDataSetChanged();
 			}
 
 			@Override
 			public void handlerFailure(String responseString) {
+				// The failed page is asked for again by the next pull-up.
+				if (page > 1) {
+					page--;
+				}
+				lv_medication_details.onRefreshComplete();
 				try {
 					// The failure body is read as JSON with meta.message. A missing field or a
 					// non-JSON body falls through to the generic toast.

@@ -275,6 +275,7 @@ public class Medication_seach_Activity2 extends BaseActivity implements
 									} else {
 										list_Disease.addAll(Alllist_disease);
 									}
+									adapter.notifyDataSetChanged();
 									Yp_Request(name, "全部");
 									tv_serach_saixuan.setText(rb_all.getText());
 									break;
@@ -282,6 +283,7 @@ public class Medication_seach_Activity2 extends BaseActivity implements
 									list_Disease.clear();
 									Alllist_disease.clear();
 									MeidicationChildTemp.clear();
+									adapter.notifyDataSetChanged();
 									name = ed_search.getText().toString();
 									Yp_Request(name, "药品");// 请求药品
 									tv_serach_saixuan.setText(rb_yp.getText());

@@ -14,6 +14,7 @@ import com.alveren.self_diagnosis.AppHost;
 import com.alveren.self_diagnosis.login_register.Login_Activity;
 import com.alveren.self_diagnosis.personal_center.Personal_MyCollect_Activity;
 import com.alveren.self_diagnosis.personal_center.personal_Center_Activity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,70 @@ public class MedicationAssistantTest {
 
     private static String text(AppHost host, String id) {
         return ((TextView) host.view(id)).getText().toString();
+    }
+
+    /** A pull-up whose page fails: its indicator stops, and the next pull brings that page. */
+    private static void pullFailing(AppHost host, String route) throws Exception {
+        AppHost.backend.failNext(route);
+        host.pull("lv_medication_details", true);
+        host.waitIdle();
+        host.advance(500);
+        assertEquals("服务器错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(route, ((PullToRefreshBase<?>) host.view("lv_medication_details")).isRefreshing());
+        assertEquals(20, rows(host, "list"));
+        host.pull("lv_medication_details", true);
+        host.waitIdle();
+        assertTrue(route, host.show().contains("20: 复方盐酸伪麻黄碱缓释胶囊 | "));
+    }
+
+    @Test
+    public void aPageThatFailsIsLoadedByTheNextPull() throws Exception {
+        AppHost host = openAssistant();
+        host.item("lv_disease_detail", 0, false);
+        host.waitIdle();
+        pullFailing(host, "medicine/disease");
+        assertEquals(22, rows(host, "list"));
+        host.back();
+        host.tap("ib_jjss");
+        host.tap("bt_seacher");
+        host.waitIdle();
+        pullFailing(host, "medicine/search");
+        assertEquals(40, rows(host, "list"));
+        host.start(new Intent(host.app, Medication_seachResultMedication_Activity.class).putExtra("search_name", ""));
+        host.waitIdle();
+        pullFailing(host, "medicine/findByName");
+        assertEquals(40, rows(host, "list"));
+    }
+
+    /** A filter or search mode whose request fails leaves an empty list that the list view knows is empty. */
+    @Test
+    public void aFailedFilterOrSearchModeEmptiesItsList() throws Exception {
+        AppHost host = openAssistant();
+        host.item("lv_disease_detail", 0, false);
+        host.waitIdle();
+        host.item("lv_medication_details", 1, false);
+        host.waitIdle();
+        AppHost.backend.failNext("medicine/searchNext");
+        host.tap("bt_if_otc");
+        host.tap("checkBox2");
+        host.touch("tv_pop_ok");
+        host.waitIdle();
+        assertEquals("服务器错误", ShadowToast.getTextOfLatestToast());
+        ListView list = (ListView) host.view("list");
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
+
+        host.back();
+        host.back();
+        host.tap("rl_ss");
+        host.type("etSearch", "颗粒");
+        host.ime("etSearch");
+        host.waitIdle();
+        AppHost.backend.failNext("medicine/findByName");
+        host.tap("tv_serach_saixuan");
+        host.tap("rb_yp");
+        host.waitIdle();
+        assertEquals("服务器错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("only the two headers", 2, ((ListView) host.view("expandablelist")).getAdapter().getCount());
     }
 
     @Test
