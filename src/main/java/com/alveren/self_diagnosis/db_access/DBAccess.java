@@ -521,8 +521,8 @@ public class DBAccess {
             Cursor cursor2 = db.rawQuery(sql2, new String[]{question2, Msymptom_id});
             List<SymptomCheck_Jsonbean.SymptomsEntity.QuestionsEntity> list_questionsEntity = new ArrayList<>();
             List<SymptomCheck_Jsonbean.SymptomsEntity> list_SymptomsEntity = new ArrayList<>();
+            List<SymptomCheck_Jsonbean.SymptomsEntity.QuestionsEntity.AnswersEntity> list_AnswersEntity = new ArrayList<>();
             while (cursor2.moveToNext()) {
-                List<SymptomCheck_Jsonbean.SymptomsEntity.QuestionsEntity.AnswersEntity> list_AnswersEntity = new ArrayList<>();
                 String symptom_id = cursor2.getString(cursor2.getColumnIndex("symptom_id"));
                 body_id = cursor2.getString(cursor2.getColumnIndex("body_id"));
                 String question = cursor2.getString(cursor2.getColumnIndex("question"));
@@ -533,12 +533,10 @@ public class DBAccess {
                     String q_id = cursor2.getString(cursor2.getColumnIndex("q_id"));
                     String q_value = cursor2.getString(cursor2.getColumnIndex("q_value"));
                     SymptomCheck_Jsonbean.SymptomsEntity.QuestionsEntity.AnswersEntity answersEntity = new SymptomCheck_Jsonbean.SymptomsEntity.QuestionsEntity.AnswersEntity(q_id, q_value);
+                    // Every selected option of the pair joins one answer list. For example, two
+                    // selected options give one SymptomsEntity with one QuestionsEntity holding
+                    // both answers.
                     list_AnswersEntity.add(answersEntity);
-                    // list_questionsEntity is shared by every SymptomsEntity built for this pair,
-                    // so each selected option appends to the same list. For example, two selected
-                    // options give two SymptomsEntity entries, both referring to one list that
-                    // holds two QuestionsEntity with one answer each.
-                    list_questionsEntity.add(new SymptomCheck_Jsonbean.SymptomsEntity.QuestionsEntity(question, list_AnswersEntity));
                     // Run once per selected option. If several MySymptoms rows match, the names of
                     // the last one read are kept.
                     String sql3 = "select * from MySymptoms where body_id=? and symptom_id=?";
@@ -548,7 +546,12 @@ public class DBAccess {
                         body_name = cursor3.getString(cursor3.getColumnIndex("body_name"));
                     }
                     cursor3.close();
-                    list_SymptomsEntity.add(new SymptomCheck_Jsonbean.SymptomsEntity(symptom_id, symptom_name, list_questionsEntity));
+                    // The pair's question and symptom entries are made with its first selected
+                    // option only.
+                    if (list_AnswersEntity.size() == 1) {
+                        list_questionsEntity.add(new SymptomCheck_Jsonbean.SymptomsEntity.QuestionsEntity(question, list_AnswersEntity));
+                        list_SymptomsEntity.add(new SymptomCheck_Jsonbean.SymptomsEntity(symptom_id, symptom_name, list_questionsEntity));
+                    }
 
                 }
             }

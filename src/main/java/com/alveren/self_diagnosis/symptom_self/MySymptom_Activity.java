@@ -127,6 +127,8 @@ public class MySymptom_Activity extends BaseActivity implements ExpandableListVi
 		}
 	});
 		expandableListView.setOnChildClickListener(this);
+		expandableListView.setOnHeaderUpdateListener(this);
+		stickyLayout.setOnGiveUpTouchEventListener(this);
 		// Only child rows contain these buttons, hence the null checks. A long press swaps the
 		// option icon for the delete button on that row only.
 		expandableListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

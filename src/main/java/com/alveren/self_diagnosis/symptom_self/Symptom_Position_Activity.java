@@ -291,11 +291,13 @@ public class Symptom_Position_Activity extends BaseActivity {
 				Symptom_Question_Jsonbean.DataEntity dataEntity = symptom_question_bean
 						.getData();
 
-				// With no data, questionTotal keeps the value from the previous request, because
-				// it is a field.
+				// With no data the symptom has no questions, so the total is "0" and no question
+				// rows are read below.
 				if (dataEntity!=null) {
 					
 					 questionTotal = String.valueOf(dataEntity.getTotal());
+				} else {
+					questionTotal = "0";
 				}
 				THLog.e(TAG, body_name+"~~~~body_name~!!!!!!!~~symptom_name~~"+symptom_name);
 					/* 将问题总数保存在数据库 */

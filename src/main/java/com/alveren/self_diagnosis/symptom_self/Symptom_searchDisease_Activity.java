@@ -296,9 +296,10 @@ public class Symptom_searchDisease_Activity extends BaseActivity{
                 Symptom_Question_Jsonbean symptom_question_bean = GsonUtils.jsonToBean(responseString,Symptom_Question_Jsonbean.class);
                 Symptom_Question_Jsonbean.DataEntity dataEntity = symptom_question_bean.getData();
                 if (dataEntity!=null){
-                    // If data is null, questionTotal keeps its previous value, which is null
-                    // before the first success.
                     questionTotal =String.valueOf( dataEntity.getTotal());
+                } else {
+                    // No data: the symptom has no questions.
+                    questionTotal = "0";
                 }
 
                 THLog.e(TAG,body_name+"~~~~body_name~!!!!!!!~~"+"symptom_name"+"~~"+symptom_name);

@@ -262,4 +262,26 @@ public class SymptomCheckTest {
         host.waitIdle();
         assertTrue(host.show().contains("恭喜获得3金币"));
     }
+
+    /** A saved result whose rating is put off is not saved again by another tap on save. */
+    @Test
+    public void aResultIsSavedOnceThoughItsRatingIsPutOff() throws Exception {
+        openCheck();
+        firstPerson("30");
+        pick("bt_tb", 3, 1);
+        host.tap("bt_diagnose");
+        host.waitIdle();
+        host.tap("rl_bt_save");
+        host.waitIdle();
+        AppHost.backend.addUser("13800000092", "abc123");
+        host.logIn("13800000092", "abc123");
+        host.tap("rl_bt_save");
+        host.waitIdle();
+        host.tap("bt_xgxx_canle");
+        host.tap("alert_btn_pos");
+        host.tap("rl_bt_save");
+        host.waitIdle();
+        assertEquals("已经保存", ShadowToast.getTextOfLatestToast());
+        assertFalse(host.show().contains("ratingBar"));
+    }
 }
