@@ -287,9 +287,9 @@ public class Forget_Password extends BaseActivity implements View.OnClickListene
                                     // The typed code is sent straight to the server with the new
                                     // password, so the server does the check here, not the SMS
                                     // SDK.
-                                    yanzPhone_Request(tv_phone_number.getText().toString(), tv_yanzhengma.getText().toString(), tv_newPassword.getText().toString());
+                                    yanzPhone_Request(tv_phone_number.getText().toString(), tv_yanzhengma.getText().toString(), tv_newPassword.getText().toString().trim());
                                 }else{
-                                    yanzEmailCode_Request(tv_phone_number.getText().toString(), tv_yanzhengma.getText().toString(), tv_newPassword.getText().toString());
+                                    yanzEmailCode_Request(tv_phone_number.getText().toString(), tv_yanzhengma.getText().toString(), tv_newPassword.getText().toString().trim());
                                 }
 
                             }else{

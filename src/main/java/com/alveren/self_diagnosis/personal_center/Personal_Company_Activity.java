@@ -45,7 +45,7 @@ public class Personal_Company_Activity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Links load in this same WebView rather than leaving for a browser.
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
 

@@ -79,7 +79,7 @@ public class Personal_Info_Activity extends BaseActivity implements View.OnClick
     private static final String TAG = "Personal_Info_Activity";
     private TextView tv_username, tv_name, tv_sex, tv_phoneNumber, tv_email, tv_personalId, tv_birthday, tv_changzhudi,
             tv_dengji, tv_dengjizhi;
-    private Persoal_Infor_JsonBean.DataEntity dataEntity;
+    private Persoal_Infor_JsonBean.DataEntity dataEntity = new Persoal_Infor_JsonBean.DataEntity();
     private String content;
     /*拍照或从相册中获取图片*/
     private static final int PHOTO_REQUEST_TAKEPHOTO = 1;
@@ -244,8 +244,8 @@ public class Personal_Info_Activity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Every case that reads dataEntity depends on personalInfo_Request having succeeded first.
-     * Until then the field is null.
+     * Every case that reads dataEntity shows what personalInfo_Request has loaded. Until then the
+     * field holds an empty profile.
      */
     @Override
     public void onClick(View v) {
@@ -357,7 +357,7 @@ public class Personal_Info_Activity extends BaseActivity implements View.OnClick
         File tmpDir = new File(Environment.getExternalStorageDirectory()
                 + "/Android/data/com.alveren.self_diagnosis/touxiang");
         if (!tmpDir.exists()) {
-            tmpDir.mkdir();
+            tmpDir.mkdirs();
         }
 
         // The name changes once per second, so two saves within the same second write to the same

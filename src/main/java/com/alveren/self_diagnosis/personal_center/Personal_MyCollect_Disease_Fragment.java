@@ -78,9 +78,10 @@ public class Personal_MyCollect_Disease_Fragment extends Fragment {
                 if(list_rows.size()==total){
                     Toast.makeText(getActivity(), "数据已经全部加载完毕", Toast.LENGTH_SHORT).show();
                 }else{
-                    // The field is advanced before the call, so the new page number is sent, e.g.
-                    // 1 becomes 2.
-                    collectDisease_Request(++page);
+                    // The page is worked out from the rows loaded, e.g. 15 rows ask for page 2, so
+                    // a failed page is asked for again, and after a delete the page the next row
+                    // has shifted back into.
+                    collectDisease_Request(page = list_rows.size() / 15 + 1);
                 }
                 // The spinner closes after a fixed 500 ms, whether or not the response has come
                 // back.
@@ -100,8 +101,8 @@ public class Personal_MyCollect_Disease_Fragment extends Fragment {
     }
 
     /**
-     * The parameter shadows the field page. It is final so the callback can tell a first-page load
-     * from an appended one.
+     * The parameter shadows the field page. It is final so the callback knows which rows the page
+     * replaces.
      */
     private void collectDisease_Request(final int page) {
         RequestParams params = new RequestParams();
@@ -118,10 +119,9 @@ public class Personal_MyCollect_Disease_Fragment extends Fragment {
                 Personal_collect_JsonBean.DataEntity dataEntity = collect_JsonBean.getData();
                 if (dataEntity.getRows() != null) {
                     total=dataEntity.getTotal();
-                    // A page-1 response replaces the list. Later pages append to it.
-                    if(page==1){
-                        list_rows.clear();
-                    }
+                    // A page replaces the rows from its first one on: page 1 the whole list, a
+                    // later page the rows a delete has shifted back into it.
+                    list_rows.subList(Math.min((page - 1) * 15, list_rows.size()), list_rows.size()).clear();
                     list_rows.addAll(dataEntity.getRows());
                 }
                 // This also runs when rows is null, so an empty first response still shows the

@@ -79,9 +79,10 @@ public class Personal_MyCollect_FirstAid_Fragment extends Fragment {
                 if(list_rows.size()==total){
                     Toast.makeText(getActivity(), "数据已经全部加载完毕", Toast.LENGTH_SHORT).show();
                 }else{
-                    // The pre-increment stores the new page in the field before it is sent, so the
-                    // next pull continues from there.
-                    collectFistrtAid_Request(++page);
+                    // The page is worked out from the rows loaded, e.g. 15 rows ask for page 2, so
+                    // a failed page is asked for again, and after a delete the page the next row
+                    // has shifted back into.
+                    collectFistrtAid_Request(page = list_rows.size() / 15 + 1);
                 }
                 // The refresh spinner is closed after 500 ms, independent of when the request
                 // finishes.
@@ -119,11 +120,9 @@ public class Personal_MyCollect_FirstAid_Fragment extends Fragment {
                 Personal_collect_JsonBean.DataEntity dataEntity = collect_JsonBean.getData();
                 if (dataEntity.getRows() != null) {
                     total=dataEntity.getTotal();
-                    // Only the first page clears old rows, so paging appends and a page-1 response
-                    // starts over.
-                    if(page==1){
-                        list_rows.clear();
-                    }
+                    // A page replaces the rows from its first one on: page 1 the whole list, a
+                    // later page the rows a delete has shifted back into it.
+                    list_rows.subList(Math.min((page - 1) * 15, list_rows.size()), list_rows.size()).clear();
                     list_rows.addAll(dataEntity.getRows());
                 }
                 // INVISIBLE keeps the hint's layout space when the list has rows.

@@ -93,9 +93,9 @@ public class Personal_MyCollect_Information_Fragment extends Fragment {
                     Toast.makeText(getActivity(), "数据已经全部加载完毕", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    // page is advanced before the request, so it holds the last page asked for,
-                    // whether or not that request succeeds.
-                    page++;
+                    // Worked out from the rows loaded, so a failed page is asked for again, and
+                    // after a delete the page the next row has shifted back into.
+                    page = list_rows.size() / 15 + 1;
                 collectInformation_Request(page);
                 }
                 //500毫秒后结束刷新状态
@@ -133,11 +133,10 @@ public class Personal_MyCollect_Information_Fragment extends Fragment {
                 // adapter are still refreshed.
                 if(data.getRows()!=null) {
                     total = data.getTotal();
-                    // Page 1 replaces the list and later pages append to it. Here page is the
+                    // A page replaces the rows from its first one on: page 1 the whole list, a
+                    // later page the rows a delete has shifted back into it. Here page is the
                     // parameter, not the field.
-                    if (page == 1) {
-                        list_rows.clear();
-                    }
+                    list_rows.subList(Math.min((page - 1) * 15, list_rows.size()), list_rows.size()).clear();
                     list_rows.addAll(data.getRows());
                 }
                         if (list_rows.size() < 1) {

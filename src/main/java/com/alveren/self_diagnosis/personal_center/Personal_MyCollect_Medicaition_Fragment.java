@@ -103,7 +103,9 @@ public class Personal_MyCollect_Medicaition_Fragment extends Fragment {
                 if (list_rows.size() == total) {
                     Toast.makeText(getActivity(), "数据已经全部加载完毕", Toast.LENGTH_SHORT).show();
                 } else {
-                    page += 1;
+                    // Worked out from the rows loaded, so a failed page is asked for again, and
+                    // after a delete the page the next row has shifted back into.
+                    page = list_rows.size() / 15 + 1;
                     collectMedication_Request(page);
                 }
 
@@ -137,13 +139,12 @@ public class Personal_MyCollect_Medicaition_Fragment extends Fragment {
             public void handlerSuccess(String response) {
                 Personal_collect_JsonBean collect_JsonBean = GsonUtils.jsonToBean(response,Personal_collect_JsonBean.class);
                 Personal_collect_JsonBean.DataEntity dataEntity = collect_JsonBean.getData();
-                // Total and the list change only when the response carries rows. Page 1 replaces
-                // the list and later pages append to it.
+                // Total and the list change only when the response carries rows. A page replaces
+                // the rows from its first one on: page 1 the whole list, a later page the rows a
+                // delete has shifted back into it.
                 if(dataEntity.getRows() != null){
                     total = dataEntity.getTotal();
-                    if(page == 1){
-                        list_rows.clear();
-                    }
+                    list_rows.subList(Math.min((page - 1) * 15, list_rows.size()), list_rows.size()).clear();
                     list_rows.addAll(dataEntity.getRows());
                 }
                 // The empty hint follows the list size after every successful load.

@@ -155,7 +155,9 @@ public class Personal_MySymtomHistoryListview_Activity extends BaseActivity {
 
 				} else {
 
-					page++;
+					// Worked out from the rows loaded, so a failed page is asked for again, and
+					// after a delete the page the next row has shifted back into.
+					page = list_rows.size() / 20 + 1;
 					histortyRecord_Request();
 				}
 
@@ -197,10 +199,9 @@ public class Personal_MySymtomHistoryListview_Activity extends BaseActivity {
 					if (dataEntity.getRows() == null) {
 						tv_tishi.setVisibility(View.VISIBLE);
 					} else {
-						// Page 1 replaces the rows, and later pages append to them.
-						if (page == 1) {
-							list_rows.clear();
-						}
+						// A page replaces the rows from its first one on: page 1 all of them, a
+						// later page the rows a delete has shifted back into it.
+						list_rows.subList(Math.min((page - 1) * 20, list_rows.size()), list_rows.size()).clear();
 						list_rows.addAll(dataEntity.getRows());
 						// The list starts INVISIBLE and is shown only once rows have arrived.
 						lv_symptom_history.setVisibility(View.VISIBLE);
@@ -212,6 +213,7 @@ public class Personal_MySymtomHistoryListview_Activity extends BaseActivity {
 
 			@Override
 			public void handlerFailure(String responseString) {
+				lv_symptom_history.onRefreshComplete();
 				// The server message is shown from meta.message. If the body is not JSON or lacks
 				// that field, a generic toast is shown instead.
 				try {

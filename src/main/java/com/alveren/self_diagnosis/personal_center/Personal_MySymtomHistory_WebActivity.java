@@ -132,9 +132,9 @@ public class Personal_MySymtomHistory_WebActivity extends BaseActivity2 implemen
                             // lastIndexOf returns -1.
                             infor_id = myUrl.substring(myUrl.lastIndexOf("=") + 1);
                             THLog.e(TAG, "这是疾病");
-                            // Only ids longer than one character open the disease page, so a
-                            // one-character id such as "7" is ignored.
-                            if (infor_id.length() > 1) {
+                            // Any non-empty id opens the disease page, including a one-character
+                            // id such as "7".
+                            if (infor_id.length() > 0) {
                                 Intent intent = new Intent(Personal_MySymtomHistory_WebActivity.this, Disease_WebDetails_Activity.class);
                                 intent.putExtra("Condition_id", infor_id);
                                 intent.putExtra("from", "collect");
@@ -286,7 +286,8 @@ public class Personal_MySymtomHistory_WebActivity extends BaseActivity2 implemen
             @Override
             public void onClick(View v) {
                 // getRating() is a float, so the grade is sent as text such as "4.0".
-                postSaveAppraise_JsonRequest(id, ratingBar.getRating() + "", ed_pingyu.getText().toString());
+                String text = ed_pingyu.getText().toString();
+                postSaveAppraise_JsonRequest(id, ratingBar.getRating() + "", text.length() > 50 ? text.substring(0, 50) : text);
                 dialog.dismiss();
             }
         });

@@ -114,8 +114,7 @@ public class Personal_ThirdPartyLogin extends BaseActivity implements
 		Platform plat;
 		switch (v.getId()) {
 		case R.id.rl_weixin:
-			// The uid fields are only read from the intent; a successful bind changes the label
-			// and icon but not these fields.
+			// The uid fields come from the intent and are set again by a successful bind.
 			if (wx_uid != null && !"".equals(wx_uid)) {
 				THToast.showText(Personal_ThirdPartyLogin.this, "已经绑定");
 			} else {
@@ -241,7 +240,7 @@ public class Personal_ThirdPartyLogin extends BaseActivity implements
 	 * @param iv
 	 *            第三方登录以后的绑定请求
 	 */
-	private void userBand_Requset(String userId, String type,
+	private void userBand_Requset(final String userId, String type,
 			final TextView tv, final ImageView iv) {
 		RequestParams params = new RequestParams();
 		params.add("type", type);
@@ -260,6 +259,7 @@ public class Personal_ThirdPartyLogin extends BaseActivity implements
 					if (code.equals("200")||code.equals("201")) {// 绑定成功
 						tv.setText("已绑定");
 						iv.setVisibility(View.INVISIBLE);
+						if (tv == tv_wx) { wx_uid = userId; } else if (tv == tv_wb) { wb_uid = userId; } else { q_uid = userId; }
 						THToast.showText(Personal_ThirdPartyLogin.this, message);
 					}else	if (code.equals("400")) {
 						THToast.showText(Personal_ThirdPartyLogin.this, message);

@@ -85,7 +85,10 @@ public class Personal_shareAPPcode_Activity extends BaseActivity implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_invite://邀请好友
-                showShare(this);
+                // Without the code from user/basicInfo the link would carry none.
+                if (inviteCode != null) {
+                    showShare(this);
+                }
                 break;
             default:
                 break;
@@ -140,8 +143,8 @@ public class Personal_shareAPPcode_Activity extends BaseActivity implements View
      * @param context
      */
     public void showShare(Context context) {
-        // inviteCode is filled only by the response in Personal_Center_Request. If the button is
-        // tapped before that, the link ends in "rk_code=null".
+        // inviteCode is filled only by the response in Personal_Center_Request; the button shares
+        // nothing before that.
         String url = "http://www.app-site.example/touch.html?rk_code=" + inviteCode;
         ShareSDK.initSDK(context);
         // The share image is read from logo.png under the app's external data folder. Nothing in

@@ -82,16 +82,16 @@ public class Personnal_Center_GradesActicity extends BaseActivity {
         tv_username = (TextView) findViewById(R.id.tv_username);
         lv_Dengji = (PullToRefreshListView) findViewById(R.id.lv_dengji);
 
-        if (touxiang.length() > 0) {
+        if (touxiang != null && touxiang.length() > 0) {
             ImageLoader.getInstance().displayImage(touxiang, ivTouxiang);
         }
         if (jingyan != null && jingyan.length() > 0) {
             tvJy.setText(jingyan);
         }
-        if (level.length() > 0) {
+        if (level != null && level.length() > 0) {
             tvYhdj.setText("Lv " + level);
         }
-        if (username.length() > 0) {
+        if (username != null && username.length() > 0) {
             tv_username.setText(username);
         }
 
@@ -115,7 +115,7 @@ public class Personnal_Center_GradesActicity extends BaseActivity {
                     Toast.makeText(Personnal_Center_GradesActicity.this, "数据已经全部加载完毕", Toast.LENGTH_SHORT).show();
                 } else {
                     // Page advances before the response arrives, and the new number is passed in
-                    // as the page to fetch.
+                    // as the page to fetch; a failed request steps it back.
                     page++;
                     dengji_Request(page);
                 }
@@ -170,7 +170,7 @@ public class Personnal_Center_GradesActicity extends BaseActivity {
 
             @Override
             public void handlerFailure(String responseString) {
-
+                Personnal_Center_GradesActicity.this.page = page - 1;
                 try {
                     // The failure body is read as JSON holding meta.message. A missing key or a
                     // body that is not JSON falls through to the generic toast.

@@ -111,8 +111,8 @@ public class Gold_recordList_Activity extends BaseActivity {
 					Toast.makeText(Gold_recordList_Activity.this,
 							"数据已经全部加载完毕", Toast.LENGTH_SHORT).show();
 				} else {
-					// The field is incremented before the request, so page always holds the last
-					// page asked for, even if that request fails.
+					// The field is incremented before the request; a failed request steps it
+					// back, so the next pull asks for that page again.
 					goldRecord_Request(++page);
 				}
 				// The indicator closes after 500 ms whether or not the request has returned.
@@ -165,6 +165,7 @@ public class Gold_recordList_Activity extends BaseActivity {
 
 			@Override
 			public void handlerFailure(String responseString) {
+				Gold_recordList_Activity.this.page = page - 1;
 				try {
 					JSONObject j = new JSONObject(responseString);
 					// The error body is read as {"meta":{"message":...}}. Any parse error or

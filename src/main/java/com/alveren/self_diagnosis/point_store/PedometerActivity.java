@@ -161,7 +161,7 @@ public class PedometerActivity extends BaseActivity2 implements View.OnClickList
 
         //设置步数
         PedometerBean pedometer = dbAccess.queryPedometer(DatatimeUtil.getSystemTime());
-        today_step =pedometer.getStepCount();
+        today_step =Math.max(today_step, pedometer.getStepCount());
         int pedometer_count =  pedometer.getStepCount();
         if (pedometer_count == 0) {
             text_step.setText("0");

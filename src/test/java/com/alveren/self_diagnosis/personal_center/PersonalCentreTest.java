@@ -65,6 +65,12 @@ public class PersonalCentreTest {
         assertEquals("感谢您宝贵的意见", ShadowToast.getTextOfLatestToast());
         assertEquals(personal_Center_Activity.class, host.top().getClass());
         assertEquals("意见反馈", u.expLog.get(0).type);
+        for (int i = 0; i < 10; i++) {
+            User.Exp e = new User.Exp();
+            e.type = "上传头像";
+            e.time = "2016-10-20 10:00:00";
+            u.expLog.add(e);
+        }
 
         host.tap("rl_touxiang");
         host.waitIdle();
@@ -74,12 +80,28 @@ public class PersonalCentreTest {
         assertEquals("Lv 1", text(host, "yhdj"));
         assertEquals("5/20", text(host, "jy"));
         assertEquals("意见反馈 | " + u.expLog.get(0).time + " | +5", host.show().split("\n    0: ")[1].split("\n")[0]);
+        // A page that fails is asked for again on the next pull.
+        AppHost.backend.failNext("user/expRecord");
+        host.pull("lv_dengji", true);
+        host.waitIdle();
+        host.advance(1000);
+        host.pull("lv_dengji", true);
+        host.waitIdle();
+        assertTrue(host.show().contains("\n    10: 上传头像"));
     }
 
     @Test
     public void aFriendsInviteCodeGivesGoldOnce() throws Exception {
         AppHost host = Centre.asNewUser();
         User u = AppHost.backend.findUser(text(host, "tv_phone_number"));
+        // Without the code (its request failed) the button shares no link.
+        AppHost.backend.failNext("user/basicInfo");
+        host.tap("rl_yaoqing");
+        host.waitIdle();
+        host.tap("bt_invite");
+        assertEquals(Personal_shareAPPcode_Activity.class, host.top().getClass());
+        host.back();
+        host.waitIdle();
         host.tap("rl_yaoqing");
         host.waitIdle();
         assertTrue(shadowOf((WebView) host.view("web_details")).getLastLoadedUrl().endsWith("invite.html?inviteCode=" + u.inviteCode));

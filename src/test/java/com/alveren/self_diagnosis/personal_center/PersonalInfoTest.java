@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,10 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import backend.User;
 
@@ -45,11 +51,17 @@ public class PersonalInfoTest {
     public void anAvatarFromTheCameraOrTheGalleryIsCroppedUploadedAndShown() throws Exception {
         AppHost host = Centre.asNewUser();
         User u = profile(host);
+        // The app's folder on the card is gone: the shot is saved for the crop all the same.
+        File folder = new File(Environment.getExternalStorageDirectory(), "Android/data/com.alveren.self_diagnosis");
+        try (Stream<Path> files = Files.walk(folder.toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
         host.tap("ib_touxiang");
         host.answerOutside("photo");
         host.answerOutside("photo");
         host.tap("rl_paizhao");
         host.waitIdle();
+        assertEquals(1, new File(folder, "touxiang").list().length);
         assertTrue(((ImageView) host.view("ib_touxiang")).getDrawable() instanceof BitmapDrawable);
         assertNotNull(u.face);
         String first = u.image;
@@ -69,7 +81,16 @@ public class PersonalInfoTest {
     @Test
     public void eachTextFieldIsCheckedAsItsMessageSaysThenSaved() throws Exception {
         AppHost host = Centre.asNewUser();
+        // Before the profile has loaded (its request failed), its rows open all the same.
+        AppHost.backend.failNext("user/ownInfo");
         User u = profile(host);
+        host.tap("rl_xingming");
+        assertEquals("编辑姓名", text(host, "tv_title"));
+        host.tap("bt_xgxx_canle");
+        host.tap("ll_dengji");
+        assertEquals(Personnal_Center_GradesActicity.class, host.top().getClass());
+        host.back();
+        host.waitIdle();
         String[][] fields = {
                 {"rl_zhanghao", "tv_zhanghao", "ab", "账号由长度为4-20个字母和数字组成", "zhang2016"},
                 {"rl_zhanghao", "tv_zhanghao", "张三丰", "账号由长度为4-20个字母和数字组成", "zhang2016"},

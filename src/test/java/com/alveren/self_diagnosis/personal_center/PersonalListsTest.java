@@ -1,6 +1,7 @@
 package com.alveren.self_diagnosis.personal_center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.alveren.self_diagnosis.disease_database.Disease_WebDetails_Activity;
 import com.alveren.self_diagnosis.first_aid.First_aid_content_activity;
 import com.alveren.self_diagnosis.information.information_webActivity;
 import com.alveren.self_diagnosis.medication_assistant.Medication_Webdetails_Activity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +107,60 @@ public class PersonalListsTest {
             host.waitIdle();
             host.back();
         }
+    }
+
+    /** Each list, pulled on after a page that failed and after a delete, shows every row once. */
+    @Test
+    public void aFailedPageOrADeleteSkipsNoRow() throws Exception {
+        AppHost host = Centre.asNewUser();
+        User u = AppHost.backend.findUser(text(host, "tv_phone_number"));
+        for (String type : new String[]{"1", "2", "3", "4"}) {
+            for (int i = 1; i <= 31; i++) {
+                collected(u, type, String.valueOf(200 + i), "收藏" + type + "-" + i);
+            }
+        }
+        for (int n = 1; n <= 41; n++) {
+            diagnosed(u, n);
+        }
+        host.tap("rl_shouchang");
+        host.waitIdle();
+        for (int tab = 0; tab < 4; tab++) {
+            host.item("tabs", tab, false);
+            host.waitIdle();
+            assertEquals(15, rows(host, "lv_collect"));
+            AppHost.backend.failNext("user/collectionFind");
+            host.pull("lv_collect", true);
+            host.waitIdle();
+            host.advance(500);
+            host.pull("lv_collect", true);
+            host.waitIdle();
+            host.advance(500);
+            assertEquals(30, rows(host, "lv_collect"));
+            host.item("lv_collect", 0, true);
+            host.tap("alert_btn_pos");
+            host.waitIdle();
+            host.pull("lv_collect", true);
+            host.waitIdle();
+            host.advance(500);
+            assertEquals(30, rows(host, "lv_collect"));
+        }
+        host.back();
+
+        host.tap("rl_wodezizhenjilu");
+        host.waitIdle();
+        AppHost.backend.failNext("diagnosis/record");
+        host.pull("lv_symptom_history", true);
+        host.waitIdle();
+        assertFalse(((PullToRefreshListView) host.view("lv_symptom_history")).isRefreshing());
+        host.pull("lv_symptom_history", true);
+        host.waitIdle();
+        assertEquals(40, rows(host, "lv_symptom_history"));
+        host.item("lv_symptom_history", 0, true);
+        host.tap("alert_btn_pos");
+        host.waitIdle();
+        host.pull("lv_symptom_history", true);
+        host.waitIdle();
+        assertEquals(40, rows(host, "lv_symptom_history"));
     }
 
     private static void diagnosed(User u, int n) {

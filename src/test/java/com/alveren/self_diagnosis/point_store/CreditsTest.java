@@ -162,6 +162,11 @@ public class CreditsTest {
         assertEquals(Gold_recordList_Activity.class, host.top().getClass());
         assertEquals(20, rows());
         assertEquals(seeded.creditLog.get(0).type, text("lv_record", 0, "tv_miaoshu"));
+        // A page that fails is asked for again on the next pull.
+        AppHost.backend.failNext("user/creditsRecord");
+        host.pull("lv_record", true);
+        host.waitIdle();
+        host.advance(1000);
         host.pull("lv_record", true);
         host.waitIdle();
         assertEquals(seeded.creditLog.size(), rows());
