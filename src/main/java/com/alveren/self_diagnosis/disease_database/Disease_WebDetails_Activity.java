@@ -50,11 +50,11 @@ public class Disease_WebDetails_Activity extends BaseActivity implements
 	private TextView tv_back;// 标题栏的返回按钮
 	private Button bt_collect;// 设置收藏的小星星
 	/**
-	 * infor_id and general_name are static, so every instance of this activity shares them. Each
-	 * page start and each JS callback overwrites them.
+	 * infor_id and general_name belong to this instance. Each page start and each JS callback
+	 * overwrites them.
 	 */
-	private static String infor_id;// 要保存到服务器的id
-	private static String general_name;// 要保存到服务器的name
+	private String infor_id;// 要保存到服务器的id
+	private String general_name;// 要保存到服务器的name
 	private Handler mhandler;// 注册分享的回调
 	private String disease_description = "";
 	private int flag_collect;// 用于判断是收藏疾病还是数据的参数
@@ -580,8 +580,11 @@ public class Disease_WebDetails_Activity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press, not only Back, ends the activity.
-		finish();
+		// Back goes back through the page history first; other keys are handled as usual.
+		if (keyCode == KeyEvent.KEYCODE_BACK && web_details.canGoBack()) {
+			web_details.goBack();
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -162,9 +162,9 @@ public class First_aid_Activity extends BaseActivity {
 				horder = (ViewHolder) convertView.getTag();
 			}
 			horder.tv_title.setText(list.get(position).getName());
-			// Counts are matched to titles by position. The server rows must be in list_title
-			// order and at least as many as the titles.
-			if(list_rows.size() > 0){
+			// Counts are matched to titles by position, in list_title order. A title past the
+			// last server row gets no count.
+			if(list_rows.size() > position){
 				horder.tv_zan.setText(list_rows.get(position).getCount());
 			}
 			return convertView;

@@ -395,10 +395,10 @@ public class First_aid_content_activity extends BaseActivity2	 implements View.O
         String androidId = "" + android.provider.Settings.Secure.getString(getContentResolver(),
                                                                            Settings.Secure.ANDROID_ID);
         // The most significant half is the Android ID hash. The least significant half holds the
-        // device ID hash in its upper 32 bits, ORed with the SIM serial hash. The same three
-        // inputs always give the same UUID.
+        // device ID hash in its upper 32 bits and the SIM serial hash, unsigned, in its lower 32.
+        // The same three inputs always give the same UUID.
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32)
-                | tmSerial.hashCode());
+                | (tmSerial.hashCode() & 0xffffffffL));
         String deviceId = deviceUuid.toString();
         return deviceId;
     }

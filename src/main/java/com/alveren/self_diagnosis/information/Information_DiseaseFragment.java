@@ -54,7 +54,7 @@ public class Information_DiseaseFragment extends Fragment implements View.OnClic
     private int total=0;
     private static final String TAG  = "Information_DiseaseFragment";
     private Information_adapter adapter;
-    private List<Information_Type_JsonBean.DataEntity.DiseasesEntity> diseasesEntities;
+    private List<Information_Type_JsonBean.DataEntity.DiseasesEntity> diseasesEntities=new ArrayList<>();
     private int page;
     /**
      * Current news type sent as "type". It starts as "1" and is replaced when a type is picked in
@@ -84,8 +84,8 @@ public class Information_DiseaseFragment extends Fragment implements View.OnClic
         // The list and the more button stay hidden until the first page arrives.
         lv_infor.setVisibility(View.INVISIBLE);
         ib_more.setVisibility(View.INVISIBLE);
-        // The more button hides on release. It shows again when the popup is closed by touch or
-        // when a type's first page loads.
+        // The more button hides on release. It shows again when the popup is closed or when a
+        // type's first page loads.
         ib_more.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -111,9 +111,9 @@ public class Information_DiseaseFragment extends Fragment implements View.OnClic
                 if(list_rows.size()+list_top.size()==total){
                     Toast.makeText(getActivity(),"\u6570\u636e\u5df2\u7ecf\u5168\u90e8\u52a0\u8f7d\u5b8c\u6bd5",Toast.LENGTH_SHORT).show();
                 }else{
-                    // page is advanced before the request and is not rolled back if the request
-                    // fails.
-                    news_Request("",infor_id,++page);
+                    // page advances only when the next page has arrived, so a failed request is
+                    // asked for again on the next pull.
+                    news_Request("",infor_id,page+1);
                 }
                 // Ends the pull animation after 500 ms even when no request was sent. A successful
                 // response also ends it.
@@ -166,6 +166,7 @@ public class Information_DiseaseFragment extends Fragment implements View.OnClic
                 final Information_Content_Jsonbean information_content_jsonbean=GsonUtils.jsonToBean(msg,Information_Content_Jsonbean.class);
                 Information_Content_Jsonbean.MetaEntity metaEntity=information_content_jsonbean.getMeta();
                 if(metaEntity.getCode()==200){
+                    Information_DiseaseFragment.this.page=page;
                     dataEntity=information_content_jsonbean.getData();
                     total=dataEntity.getTotal();
                     // page here is this method's parameter, not the field, so it reflects the page
@@ -274,9 +275,15 @@ public class Information_DiseaseFragment extends Fragment implements View.OnClic
     }
 
     private void setPopwindosDismiss(View popwindows_view){
-        // Outside touches do not dismiss the popup. Focus is needed so the back key reaches the
-        // view's key listener.
+        // Outside touches do not dismiss the popup. Focus is needed so the back key closes it;
+        // however it closes, the more button shows again.
         popupWindow.setOutsideTouchable(false);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                ib_more.setVisibility(View.VISIBLE);
+            }
+        });
         popupWindow.setFocusable(true);
         popwindows_view.setFocusable(true);
         popwindows_view.setFocusableInTouchMode(true);

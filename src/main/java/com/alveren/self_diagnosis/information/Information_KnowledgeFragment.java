@@ -72,8 +72,8 @@ public class Information_KnowledgeFragment  extends Fragment{
                 if (list_rows.size() + list_top.size() == total) {
                     Toast.makeText(getActivity(), "数据已经全部加载完毕", Toast.LENGTH_SHORT).show();
                 } else {
-                    page += 1;
-                    news_Request("",infor_id,page);
+                    // page advances only when the next page has arrived.
+                    news_Request("",infor_id,page + 1);
                 }
 
                 // Ends the refresh indicator after 500 ms whether or not a request was sent. The
@@ -123,6 +123,7 @@ public class Information_KnowledgeFragment  extends Fragment{
                 Information_Content_Jsonbean information_content_jsonbean = GsonUtils.jsonToBean(responseString, Information_Content_Jsonbean.class);
                 Information_Content_Jsonbean.MetaEntity metaEntity = information_content_jsonbean.getMeta();
                 if (metaEntity.getCode() == 200) {
+                    Information_KnowledgeFragment.this.page = page;
                     dataEntity = information_content_jsonbean.getData();
                     total = dataEntity.getTotal();
                     // Page 1 replaces everything. The first three rows become list_top, the rest

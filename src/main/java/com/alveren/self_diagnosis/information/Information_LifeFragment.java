@@ -49,7 +49,7 @@ public class Information_LifeFragment extends Fragment implements View.OnClickLi
     private TextView tv_location;
     private PullToRefreshListView lv_infor;
     private Information_adapter adapter;
-    private List<Information_Type_JsonBean.DataEntity.LivesEntity> livesEntityList;
+    private List<Information_Type_JsonBean.DataEntity.LivesEntity> livesEntityList = new ArrayList<>();
     private Information_Content_Jsonbean.DataEntity dataEntity;
     private List<Information_Content_Jsonbean.DataEntity.RowsEntity> list_rows = new ArrayList<>();
     private List<Information_Content_Jsonbean.DataEntity.RowsEntity> list_top = new ArrayList<>();
@@ -102,8 +102,8 @@ public class Information_LifeFragment extends Fragment implements View.OnClickLi
                 if (list_rows.size() + list_top.size() == total) {
                     Toast.makeText(getActivity(), "数据已经全部加载完毕", Toast.LENGTH_SHORT).show();
                 } else {
-                    page += 1;
-                    news_Request("",infor_id,page);
+                    // page advances only when the next page has arrived.
+                    news_Request("",infor_id,page + 1);
                 }
 
                 // Ends the refresh indicator after 500 ms even when no request was sent.
@@ -152,6 +152,7 @@ public class Information_LifeFragment extends Fragment implements View.OnClickLi
                 Information_Content_Jsonbean information_content_jsonbean = GsonUtils.jsonToBean(responseString, Information_Content_Jsonbean.class);
                 Information_Content_Jsonbean.MetaEntity metaEntity = information_content_jsonbean.getMeta();
                 if (metaEntity.getCode() == 200) {
+                    Information_LifeFragment.this.page = page;
                     dataEntity = information_content_jsonbean.getData();
                     total = dataEntity.getTotal();
                     // Page 1 replaces both lists and the adapter, so switching type discards the
@@ -219,8 +220,7 @@ public class Information_LifeFragment extends Fragment implements View.OnClickLi
 
                 FlowLayout mFlowLayout = (FlowLayout) pop_view.findViewById(R.id.id_flowlayout);
                 LayoutInflater mInflater = LayoutInflater.from(getActivity());
-                // This loop needs livesEntityList to have been filled by this click or an earlier
-                // one.
+                // Until a click has found the types, livesEntityList is empty and so is the popup.
                 for (int i = 0; i < livesEntityList.size(); i++) {
                     final String more_name = livesEntityList.get(i).getName();
                     final String more_id = livesEntityList.get(i).getId();
@@ -258,11 +258,18 @@ public class Information_LifeFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Makes the popup focusable and gives its content key focus, so the back key closes it.
+     * Makes the popup focusable and gives its content key focus, so the back key closes it. However
+     * it closes, the more button shows again.
      */
     private void setPopwindosDismiss(View popwindows_view) {
         //控制弹出框的显示和消失
         popupWindow.setOutsideTouchable(false);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                ib_more.setVisibility(View.VISIBLE);
+            }
+        });
         popupWindow.setFocusable(true);
         //按返回键时关闭弹出框
         popwindows_view.setFocusable(true);

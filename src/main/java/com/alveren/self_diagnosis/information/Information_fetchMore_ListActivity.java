@@ -218,6 +218,8 @@ public class Information_fetchMore_ListActivity extends BaseActivity {
 
             @Override
             public void handlerFailure(String responseString) {
+                // The page that failed is asked for again on the next pull.
+                page--;
                 try {
                     JSONObject jsonObject=new JSONObject(responseString).getJSONObject("meta");
                     String message =jsonObject.getString("message");

@@ -58,8 +58,8 @@ public class Information_searchActivity extends BaseActivity {
 	private List<Information_Content_Jsonbean.DataEntity.RowsEntity> list_rows = new ArrayList<Information_Content_Jsonbean.DataEntity.RowsEntity>();
 	private InforamtionAdapter myAdapter;
 	/**
-	 * Last page requested. A new search resets it to 1, and each pull-up increments it before
-	 * sending the request.
+	 * Last page loaded. A new search resets it to 1, and a pull-up asks for the one after it, which
+	 * it becomes once that page has arrived.
 	 */
 	private int page;
 	/**
@@ -221,7 +221,7 @@ public class Information_searchActivity extends BaseActivity {
 
 						} else {
 							news_Request(ed_Search.getText().toString().trim(),
-									++page);
+									page + 1);
 
 						}
 
@@ -286,7 +286,7 @@ public class Information_searchActivity extends BaseActivity {
 				}
 
 				if (code == 200) {
-
+					Information_searchActivity.this.page = page;
 					Information_Content_Jsonbean.DataEntity dataEntity = information_content_jsonbean
 							.getData();
 
@@ -340,7 +340,7 @@ public class Information_searchActivity extends BaseActivity {
 					THToast.showText(Information_searchActivity.this, "获取不到数据");
 					e.printStackTrace();
 				}
-
+				lv_seacher.onRefreshComplete();
 			}
 		};
 

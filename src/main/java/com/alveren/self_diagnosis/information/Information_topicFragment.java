@@ -101,7 +101,8 @@ public class Information_topicFragment extends Fragment {
 
 				} else {
 					
-					news_Request("", infor_id, ++page);
+					// page advances only when the next page has arrived.
+					news_Request("", infor_id, page + 1);
 				}
 
 				// The indicator is closed after 500 ms whether or not a request was sent. A
@@ -183,7 +184,7 @@ public class Information_topicFragment extends Fragment {
 				int code = metaEntity.getCode();
 				
 				if (code == 200) {
-					
+					Information_topicFragment.this.page = page;
 					dataEntity = information_content_jsonbean.getData();
 					// 总共数据条数
 					total = dataEntity.getTotal();

@@ -171,8 +171,9 @@ public class information_webActivity extends BaseActivity2 implements View.OnCli
     final class JScallBack {
         @JavascriptInterface
         public void getTill(String title){
-
-
+            if (!myUrl.startsWith(HttpRequest.getUrl())){//只响应本站页面
+                return;
+            }
             if (title!=null&&title.contains("\\u")){
                 title=  BaseUtils.convert(title);
             }
@@ -417,7 +418,10 @@ public class information_webActivity extends BaseActivity2 implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK && web_details.canGoBack()) {
+            web_details.goBack();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
