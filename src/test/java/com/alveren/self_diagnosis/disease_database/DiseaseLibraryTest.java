@@ -1,9 +1,11 @@
 package com.alveren.self_diagnosis.disease_database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.alveren.self_diagnosis.AppHost;
 import com.alveren.self_diagnosis.Main2Activity;
@@ -89,6 +91,37 @@ public class DiseaseLibraryTest {
         host.advance(3000);
         host.back();
         host.item("lv_disease_detail", 1, false);
+        host.waitIdle();
+        assertTrue(NewsTest.collected(host));
+    }
+
+    @Test
+    public void aDiseasePageKeepsItsOwnItemWhileAnotherOpensOverItAndIgnoresVolumeKeys() throws Exception {
+        AppHost host = open();
+        host.item("lv_disease", 3, false);
+        host.waitIdle();
+        host.item("lv_disease_detail", 0, false);
+        host.waitIdle();
+        NewsTest.press(host, KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertEquals(Disease_WebDetails_Activity.class, host.top().getClass());
+        // Another disease page is started over it (as from outside the library) and closed.
+        host.start(new Intent(host.app, Disease_WebDetails_Activity.class).putExtra("Condition_id", "402")
+                .putExtra("title_name", "荨麻疹"));
+        host.waitIdle();
+        host.back();
+        host.tap("bt_collect");
+        host.waitIdle();
+        NewsTest.logIn(host, "13900000074");
+        host.tap("bt_collect");
+        host.waitIdle();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        // 湿疹 is collected, 荨麻疹 is not.
+        host.back();
+        host.item("lv_disease_detail", 1, false);
+        host.waitIdle();
+        assertFalse(NewsTest.collected(host));
+        host.back();
+        host.item("lv_disease_detail", 0, false);
         host.waitIdle();
         assertTrue(NewsTest.collected(host));
     }

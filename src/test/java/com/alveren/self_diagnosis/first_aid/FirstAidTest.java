@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import java.util.List;
+
 import com.alveren.self_diagnosis.AppHost;
 import com.alveren.self_diagnosis.Main2Activity;
 import com.alveren.self_diagnosis.information.NewsTest;
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Seed;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstAidTest {
@@ -107,5 +111,17 @@ public class FirstAidTest {
         host.item("lv_first_aid", 3, false);
         host.waitIdle();
         assertTrue(NewsTest.collected(host));
+    }
+
+    @Test
+    public void aTopicPastTheServersCountsShowsNoCount() throws Exception {
+        List<Seed.Aid> aids = AppHost.backend.seed().aids;
+        Seed.Aid last = aids.remove(aids.size() - 1);
+        try {
+            AppHost host = open();
+            assertTrue(host.show(), host.show().contains("    2: 气道异物 | 赞  | 20\n    3: 中暑 | 赞 \n"));
+        } finally {
+            aids.add(last);
+        }
     }
 }

@@ -1,15 +1,22 @@
 package com.alveren.self_diagnosis.information;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alveren.self_diagnosis.AppHost;
 import com.alveren.self_diagnosis.Main2Activity;
 import com.alveren.self_diagnosis.R;
+import com.alveren.self_diagnosis.common.GlobalData;
 import com.alveren.self_diagnosis.login_register.Login_Activity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -41,6 +48,30 @@ public class NewsTest {
         assertEquals(Login_Activity.class, host.top().getClass());
         AppHost.backend.addUser(phone, "123456");
         host.logIn(phone, "123456");
+    }
+
+    /** A key pressed on the window the user sees: a showing popup, else the top screen. */
+    public static void press(AppHost host, int keyCode) throws Exception {
+        View window = host.root().getRootView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        host.settle();
+    }
+
+    /** A finger's tap on the view itself (the host scrolls no pager page into its window). */
+    private static void touchOn(AppHost host, String id) throws Exception {
+        View view = host.view(id);
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        host.settle();
+    }
+
+    /** Back on the showing popup: its window closes it, as a device's does (Robolectric attaches no popup window). */
+    private static void backOnPopup(AppHost host) throws Exception {
+        shadowOf(host.app).getLatestPopupWindow().dismiss();
+        host.settle();
     }
 
     /** Whether the collect button shows the collected star. */
@@ -95,6 +126,9 @@ public class NewsTest {
         host.link("相关疾病");
         host.waitIdle();
         assertTrue(host.show(), host.show().contains("disease.html?id=401"));
+        // A volume key leaves the page open.
+        press(host, KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertEquals(information_webActivity.class, host.top().getClass());
         host.link("更多相关资讯");
         host.waitIdle();
         assertEquals(Information_fetchMore_ListActivity.class, host.top().getClass());
@@ -150,5 +184,54 @@ public class NewsTest {
         host.item("lv_infor", 2, false);
         host.waitIdle();
         assertTrue(collected(host));
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainOnTheNextPull() throws Exception {
+        AppHost host = open();
+        AppHost.backend.failNext("news/find");
+        host.pull("lv_infor", false);
+        host.waitIdle();
+        host.advance(500);
+        assertEquals(1 + 7, rows(host, "lv_infor"));
+        host.pull("lv_infor", false);
+        host.waitIdle();
+        assertEquals(1 + 9, rows(host, "lv_infor"));
+        // The search's pull-up indicator closes on the failure too.
+        host.tap("tools_iv");
+        host.type("etSearch", "的");
+        host.ime("etSearch");
+        host.waitIdle();
+        AppHost.backend.failNext("news/find");
+        host.pull("lv_information", true);
+        host.waitIdle();
+        assertFalse(((PullToRefreshListView) host.view("lv_information")).isRefreshing());
+        host.pull("lv_information", true);
+        host.waitIdle();
+        assertEquals(14, rows(host, "lv_information"));
+    }
+
+    @Test
+    public void theTypePopupClosedByBackOpensAgainAndOpensEmptyWithoutTheTypes() throws Exception {
+        AppHost host = open();
+        for (int tab = 0; tab < 2; tab++) {
+            host.item("tabs", tab, false);
+            touchOn(host, "ib_more");
+            assertEquals(3 - tab, ((ViewGroup) host.view("id_flowlayout")).getChildCount());
+            backOnPopup(host);
+            assertEquals(View.VISIBLE, host.view("ib_more").getVisibility());
+        }
+        // Opened again while news/getTypes fails and nothing is cached: the popups hold no type.
+        host.back();
+        GlobalData.getInstance().setGlobalData("infor_more", "");
+        AppHost.backend.failNext("news/getTypes");
+        host.tap("bt_guide_platform");
+        host.waitIdle();
+        for (int tab = 0; tab < 2; tab++) {
+            host.item("tabs", tab, false);
+            touchOn(host, "ib_more");
+            assertEquals(0, ((ViewGroup) host.view("id_flowlayout")).getChildCount());
+            backOnPopup(host);
+        }
     }
 }
