@@ -50,9 +50,9 @@ public class NewsTest {
         host.logIn(phone, "123456");
     }
 
-    /** A key pressed on the window the user sees: a showing popup, else the top screen. */
+    /** A key (e.g. a volume key) pressed on the top screen. */
     public static void press(AppHost host, int keyCode) throws Exception {
-        View window = host.root().getRootView();
+        View window = host.top().getWindow().getDecorView();
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         host.settle();
@@ -192,7 +192,7 @@ public class NewsTest {
         AppHost.backend.failNext("news/find");
         host.pull("lv_infor", false);
         host.waitIdle();
-        host.advance(500);
+        host.advance(500); // the tab closes its pull indicator after 500 ms
         assertEquals(1 + 7, rows(host, "lv_infor"));
         host.pull("lv_infor", false);
         host.waitIdle();
