@@ -64,8 +64,8 @@ public class HttpRequest {
 						Settings.Secure.ANDROID_ID);
         // "" + null yields "null", so a missing identifier still hashes to a stable value. The
         // android id hash fills the high 64 bits. The device id hash sits in the upper half of the
-        // low 64 bits and the SIM serial hash is OR'd below it.
-        UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+        // low 64 bits and the SIM serial hash, unsigned, is OR'd below it.
+        UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
         String uuid = deviceUuid.toString();
         										
 		RequestParams params1 = new RequestParams();
