@@ -64,6 +64,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URI;
@@ -84,6 +85,7 @@ import backend.BackendServer;
 
 import com.alveren.self_diagnosis.common.DatatimeUtil;
 import com.alveren.self_diagnosis.db_access.DBAccess;
+import com.alveren.self_diagnosis.db_access.DiseasequeryUtils;
 
 /**
  * The host's part of a device under Robolectric: an activity stack that starts, brings forward,
@@ -126,6 +128,18 @@ public class AppHost {
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
+        // A device the app has started on before: the prebuilt databases its first screen copies
+        // are there for a test that opens another screen first.
+        for (String path : new String[]{DiseasequeryUtils.path, DiseasequeryUtils.path2, DiseasequeryUtils.path3,
+                DiseasequeryUtils.path4, DiseasequeryUtils.path5}) {
+            File file = new File(path);
+            if (!file.exists()) {
+                file.getParentFile().mkdirs();
+                try (InputStream in = app.getAssets().open(file.getName())) {
+                    Files.copy(in, file.toPath());
+                }
+            }
+        }
         // Frames come at a display's pace, as the clock moves, so a layout pass that asks for
         // another one waits for the next frame.
         ShadowChoreographer.setPaused(true);
