@@ -217,11 +217,12 @@ public class Advert_MainWebView_Activity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only a first, non-repeated back press goes back in page history, and only when history
-        // exists. Any other key or press finishes the activity and is also passed to super.
+        // exists. Any other back press finishes the activity; every key not handled here is also
+        // passed to super.
         if (web_details.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             web_details.goBack(); // goBack()表示返回WebView的上一页面
             return true;
-        } else {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return super.onKeyDown(keyCode, event);

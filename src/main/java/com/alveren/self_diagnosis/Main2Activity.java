@@ -309,8 +309,8 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
                 file.mkdirs();
             }
             File dbFile = new File(fullPath);
-            // The asset is copied only when the target file is missing. Every exception is
-            // swallowed, so a failed copy is silent.
+            // The asset is copied only when the target file is missing. A failed copy is only
+            // printed.
             if (!dbFile.exists()) {
                 is = context.getAssets().open("logo.png");
                 os = new FileOutputStream(dbFile);
@@ -324,6 +324,7 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
                 THLog.e(TAG, "LOGO拷贝成功");
             }
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 if (is != null) {

@@ -223,9 +223,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         try{
             String path=Environment.getExternalStorageDirectory().getPath();
             String outFileName=path+"/Android/data/com.alveren.self_diagnosis/logo.png";
-            file = new File(path);
+            file = new File(outFileName).getParentFile();
             if (!file.exists()) {
-                file.mkdir();
+                file.mkdirs();
             }
             File outfile=new File(outFileName);
                 if(!outfile.exists()){
@@ -238,7 +238,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         } THLog.e(TAG, "LOGO拷贝成功");
                 }
         } catch (Exception e) {
-            // 拷贝失败时静默忽略
+            e.printStackTrace();
         } finally {
             try {
                 if (myInput != null) {

@@ -50,13 +50,16 @@ public class UpdataAPP {
     * 下载apk
     * */
     public static void downloadFile(final Context context, String DOWNLOAD_URL) {
+        pd = new ProgressDialog(context);
+        pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        pd.show();
         AsyncHttpClient client = new AsyncHttpClient();
 
         client.get(DOWNLOAD_URL, new BinaryHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                if (!tmpFileDir.exists() && tmpFileDir.isDirectory()) {
-                    tmpFileDir.mkdir();
+                if (!tmpFileDir.getParentFile().exists()) {
+                    tmpFileDir.getParentFile().mkdirs();
                 }
                 try {
                     try {
@@ -78,10 +81,11 @@ public class UpdataAPP {
                         e.printStackTrace();
                     }
                 } finally {
-                    if (fos != null && bos != null)
+                    if (fos != null)
                         try {
                             fos.close();
-                            bos.close();
+                            if (bos != null)
+                                bos.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -94,6 +98,7 @@ public class UpdataAPP {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                pd.dismiss();
             }
 
             @Override

@@ -51,12 +51,15 @@ public class UpdateAPP {
      * 不使用DM更新版本号
      */
     public static void downloadFile(final Context context, String url) {
+        pd = new ProgressDialog(context);
+        pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        pd.show();
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new BinaryHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] binaryData) {
-                if (!tmpFileDir.exists() && tmpFileDir.isDirectory()) {
-                    tmpFileDir.mkdir();
+                if (!tmpFileDir.getParentFile().exists()) {
+                    tmpFileDir.getParentFile().mkdirs();
                 }
                 try {
                     fos = new FileOutputStream(tmpFileDir);
@@ -77,10 +80,12 @@ public class UpdateAPP {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    if (fos != null && bos != null) {
+                    if (fos != null) {
                         try {
                             fos.close();
-                            bos.close();
+                            if (bos != null) {
+                                bos.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -93,6 +98,7 @@ public class UpdateAPP {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] binaryData, Throwable throwable) {
+                pd.dismiss();
             }
 
             public void onProgress(int bytesWritten, int totalSize) {

@@ -1,9 +1,11 @@
 package com.alveren.self_diagnosis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.alveren.self_diagnosis.disease_database.Disease_Library_Acticity;
 import com.alveren.self_diagnosis.first_aid.First_aid_Activity;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class Main2ActivityTest {
 
@@ -28,6 +32,8 @@ public class Main2ActivityTest {
         host.advance(6000);
         host.waitIdle();
         assertEquals(Main2Activity.class, host.top().getClass());
+        // The share logo is copied into the app's own folder, made on first start.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Android/data/com.alveren.self_diagnosis/logo.png").exists());
         Object[][] buttons = {
                 {"bt_symptom_selft", Symptom_Check_Activity.class},
                 {"bt_medication_assistant", Medication_Assistant_Activity.class},

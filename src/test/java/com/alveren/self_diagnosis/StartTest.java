@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alveren.self_diagnosis.common.SPUtils;
 import com.alveren.self_diagnosis.login_register.Login_Activity;
@@ -65,6 +67,10 @@ public class StartTest {
         launch();
         assertEquals(Ad_WelcomeActivity.class, host.top().getClass());
         assertTrue(host.view("bt_skip").isShown());
+        // The skip label counts the five seconds down.
+        assertEquals("5秒跳过", ((TextView) host.view("bt_skip")).getText().toString());
+        host.advance(1000);
+        assertEquals("4秒跳过", ((TextView) host.view("bt_skip")).getText().toString());
         host.tap("bt_skip");
         assertEquals(Main2Activity.class, host.top().getClass());
     }
@@ -76,6 +82,10 @@ public class StartTest {
         host.waitIdle();
         assertEquals(Advert_MainWebView_Activity.class, host.top().getClass());
         assertEquals(AppHost.backend.url() + "advert/page/1", url("web_details"));
+        // A key other than back (volume) leaves the page open.
+        host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        host.settle();
+        assertEquals(Advert_MainWebView_Activity.class, host.top().getClass());
         host.back();
         assertEquals(Main2Activity.class, host.top().getClass());
     }

@@ -693,13 +693,13 @@ public class DBAccess {
         helper.close();
         THLog.e(TAG, "Questions所有数据已经清除");
     }
-    public void add_Medicaiton_Collect(int stepCount, String date) {
-        String sql = "insert into Medication(stepCount,date)values(?,?)";
+    public void add_Medicaiton_Collect(String medicaiton_id, String name) {
+        String sql = "insert into Medication(medicaiton_id,name)values(?,?)";
         SQLiteDatabase db = helper.getWritableDatabase();
-        Object object[] = {stepCount, date};
+        Object object[] = {medicaiton_id, name};
         try {
             db.execSQL(sql, object);
-            THLog.e(TAG, "存储步数~~~" + stepCount + "~~~~" + date + "成功~！！！！");
+            THLog.e(TAG, "增加药品收藏~~~" + medicaiton_id + "~~~~" + name + "成功~！！！！");
             db.close();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -736,6 +736,7 @@ public class DBAccess {
         String sql = "DELETE FROM Medication where medicaiton_id=?";
         SQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL(sql, new String[]{medicaiton_id});
+        db.close();
         THLog.e(TAG, medicaiton_id + "--Medicationid--已经清除");
     }
     /**

@@ -196,6 +196,7 @@ public class DiseasequeryUtils {
         }
 
         cursor.close();
+        database.close();
         return list_subject;
     }
 
@@ -233,6 +234,7 @@ public class DiseasequeryUtils {
         }
 
         cursor.close();
+        database.close();
         return list_disease;
     }
 

@@ -49,6 +49,7 @@ public class CountDownButtonHelper {
 		countDownTimer = new CountDownTimer(max * 1000, interval*1000-10) {
 			@Override
 			public void onTick(long time) {
+				textView.setText(((time+15)/1000) + "秒"+defaultString);
 				Log.e("CountDownButtonHelper", "time = " + time + " text = " + ((15+time)/1000));
 			}
 			@Override

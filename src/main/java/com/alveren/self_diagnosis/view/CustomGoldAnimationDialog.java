@@ -103,6 +103,18 @@ public class CustomGoldAnimationDialog extends Dialog {
 		setParams(lay);
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 
+		// The 2500 ms count starts when the dialog appears, and it dismisses the dialog it was set on.
+		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+			@Override
+			public void onShow(final DialogInterface shown) {
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						shown.dismiss();
+					}
+				}, 2500);
+			}
+		});
 		// When true, the dialog shows at once. Otherwise it shows only after the share request
 		// returns meta.code 200.
 		if (marks_Module) {
@@ -110,18 +122,6 @@ public class CustomGoldAnimationDialog extends Dialog {
 		} else {// 当Click the M &⑧ 的时候执行金币动画
 			getGlodShare_Request(context);
 		}
-		// The 2500 ms count starts at this call, not when the dialog appears.
-		new Handler().postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				// The field is read when the runnable runs, so it acts on whichever dialog the
-				// latest show() stored.
-				if (dialog.isShowing()) {
-					dialog.dismiss();
-				}
-				dialog.dismiss();
-			}
-		}, 2500);
 		return dialog;
 	}
 	

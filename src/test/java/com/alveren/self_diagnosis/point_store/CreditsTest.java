@@ -139,9 +139,15 @@ public class CreditsTest {
         host.tap("rl_jibu");
         host.waitIdle();
         host.tap("tv_share");
-        host.item("select_dialog_listview", 0, false);
+        // The share's gold reply comes after 2.5 s: its dialog shows then and goes 2.5 s later.
+        synchronized (AppHost.backend) {
+            host.item("select_dialog_listview", 0, false);
+            host.advance(3000);
+        }
         host.waitIdle();
+        assertTrue(host.show().contains("恭喜获得3金币"));
         host.advance(3000);
+        assertFalse(host.show().contains("恭喜获得3金币"));
         host.back();
         host.waitIdle();
         assertEquals("111", text("tv_gold_number"));
