@@ -709,10 +709,8 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
 
             @Override
             public void handlerFailure(String responseString) {
-                // The failed page is asked for again by the next pull-up.
-                if (page > 1) {
-                    page -= 1;
-                }
+                // The failed page, the first one too, is asked for again by the next pull-up.
+                page -= 1;
                 lv_medication_details.onRefreshComplete();
                 // The failure body is expected to be JSON with meta.message. Any parse error or
                 // missing key falls back to the generic toast.

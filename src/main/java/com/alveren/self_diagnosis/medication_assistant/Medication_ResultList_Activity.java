@@ -231,10 +231,8 @@ public class Medication_ResultList_Activity extends BaseActivity {
 
 			@Override
 			public void handlerFailure(String responseString) {
-				// The failed page is asked for again by the next pull-up.
-				if (page > 1) {
-					page--;
-				}
+				// The failed page, the first one too, is asked for again by the next pull-up.
+				page--;
 				lv_medication_details.onRefreshComplete();
 				try {
 					// The failure body is read as JSON with meta.message. A missing field or a

@@ -176,10 +176,8 @@ public class Medication_seachResultMedication_Activity extends BaseActivity{
 
 			@Override
 			public void handlerFailure(String responseString) {
-				// The failed page is asked for again by the next pull-up.
-				if (page > 1) {
-					page--;
-				}
+				// The failed page, the first one too, is asked for again by the next pull-up.
+				page--;
 				try {
 					// The error body is read as JSON with meta.message; any parse failure or
 					// missing key shows the generic toast instead.

@@ -97,6 +97,10 @@ public class MedicationAssistantTest {
         assertEquals("服务器错误", ShadowToast.getTextOfLatestToast());
         ListView list = (ListView) host.view("list");
         assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
+        // The next pull asks for the filter's first page again.
+        host.pull("lv_medication_details", true);
+        host.waitIdle();
+        assertTrue(rows(host, "list") > 0);
 
         host.back();
         host.back();
