@@ -1,5 +1,6 @@
 package com.alveren.self_diagnosis;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -31,7 +32,7 @@ public class SplashActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        copyDatabases();
+        copyDatabases(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         HttpRequest.post("popupadvert/find", null, this, new HttpResponseHandler() {
             @Override
@@ -65,13 +66,13 @@ public class SplashActivity extends BaseActivity2 {
         finish();
     }
 
-    private void copyDatabases() {
+    static void copyDatabases(Context context) {
         String[] paths = {DiseasequeryUtils.path, DiseasequeryUtils.path2, DiseasequeryUtils.path3,
                 DiseasequeryUtils.path4, DiseasequeryUtils.path5};
         for (String path : paths) {
             File file = new File(path);
             file.getParentFile().mkdirs();
-            try (InputStream is = getAssets().open(file.getName());
+            try (InputStream is = context.getAssets().open(file.getName());
                  OutputStream os = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 for (int count; (count = is.read(buffer)) > 0; ) {

@@ -64,7 +64,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URI;
@@ -130,15 +129,8 @@ public class AppHost {
         shadowOf(app).grantPermissions(permissions);
         // A device the app has started on before: the prebuilt databases its first screen copies
         // are there for a test that opens another screen first.
-        for (String path : new String[]{DiseasequeryUtils.path, DiseasequeryUtils.path2, DiseasequeryUtils.path3,
-                DiseasequeryUtils.path4, DiseasequeryUtils.path5}) {
-            File file = new File(path);
-            if (!file.exists()) {
-                file.getParentFile().mkdirs();
-                try (InputStream in = app.getAssets().open(file.getName())) {
-                    Files.copy(in, file.toPath());
-                }
-            }
+        if (!new File(DiseasequeryUtils.path).exists()) {
+            SplashActivity.copyDatabases(app);
         }
         // Frames come at a display's pace, as the clock moves, so a layout pass that asks for
         // another one waits for the next frame.
