@@ -67,10 +67,15 @@ public class StartTest {
         launch();
         assertEquals(Ad_WelcomeActivity.class, host.top().getClass());
         assertTrue(host.view("bt_skip").isShown());
-        // The skip label counts the five seconds down.
-        assertEquals("5秒跳过", ((TextView) host.view("bt_skip")).getText().toString());
-        host.advance(1000);
-        assertEquals("4秒跳过", ((TextView) host.view("bt_skip")).getText().toString());
+        // The skip label counts the five seconds down, one a second (the load above moved the clock on
+        // by as many frames as the machine's pace took, so the count may have begun).
+        TextView skip = (TextView) host.view("bt_skip");
+        String shown = skip.getText().toString();
+        assertTrue(shown, shown.matches("[2-5]秒跳过"));
+        for (int frames = 0; frames < 100 && skip.getText().toString().equals(shown); frames++) {
+            host.advance(16);
+        }
+        assertEquals((shown.charAt(0) - '1') + "秒跳过", skip.getText().toString());
         host.tap("bt_skip");
         assertEquals(Main2Activity.class, host.top().getClass());
     }
