@@ -76,6 +76,15 @@ public class SymptomCheckTest {
         host.waitIdle();
     }
 
+    /** A guest's check of one symptom, up to its results. */
+    private void diagnoseOneSymptom() throws Exception {
+        openCheck();
+        firstPerson("30");
+        pick("bt_tb", 3, 1);
+        host.tap("bt_diagnose");
+        host.waitIdle();
+    }
+
     @Test
     public void personsAreAddedEditedDeletedAndChosen() throws Exception {
         openCheck();
@@ -222,11 +231,7 @@ public class SymptomCheckTest {
     /** Save, rating and share want an account: anonymous, the app sends the user to log in first. */
     @Test
     public void saveRateAndShareAfterLoggingIn() throws Exception {
-        openCheck();
-        firstPerson("30");
-        pick("bt_tb", 3, 1);
-        host.tap("bt_diagnose");
-        host.waitIdle();
+        diagnoseOneSymptom();
         host.tap("bt_share");
         host.waitIdle();
         assertEquals("share asks for an account first", Login_Activity.class, host.top().getClass());
@@ -266,11 +271,7 @@ public class SymptomCheckTest {
     /** A saved result whose rating is put off is not saved again by another tap on save. */
     @Test
     public void aResultIsSavedOnceThoughItsRatingIsPutOff() throws Exception {
-        openCheck();
-        firstPerson("30");
-        pick("bt_tb", 3, 1);
-        host.tap("bt_diagnose");
-        host.waitIdle();
+        diagnoseOneSymptom();
         host.tap("rl_bt_save");
         host.waitIdle();
         AppHost.backend.addUser("13800000092", "abc123");
