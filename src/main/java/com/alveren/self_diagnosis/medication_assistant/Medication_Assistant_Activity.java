@@ -156,7 +156,7 @@ public class Medication_Assistant_Activity extends BaseActivity {
 				convertView = mInflater.inflate(R.layout.lv_symptom_disease_item, null); 
 				holder.tv_disease = (TextView)convertView.findViewById(R.id.tv_disease);
 				holder.ll_lv_symptom_item=(LinearLayout)convertView.findViewById(R.id.ll_lv_symptom_item);
-				holder.view_diver=(View)convertView.findViewById(R.id.view_diver);
+				holder.view_diver=convertView.findViewById(R.id.view_diver);
 				convertView.setTag(holder);
 			}else
 			{   
