@@ -182,8 +182,8 @@ public class Medication_seachResultMedication_Activity extends BaseActivity{
 					// The error body is read as JSON with meta.message; any parse failure or
 					// missing key shows the generic toast instead.
 					JSONObject jsonObject = new JSONObject(responseString);
-					JSONObject jacket = jsonObject.getJSONObject("meta");
-					String message = jacket.getString("message");
+					JSONObject meta = jsonObject.getJSONObject("meta");
+					String message = meta.getString("message");
 					THToast.showText(Medication_seachResultMedication_Activity.this, message);
 				} catch (Exception e) {
 					THToast.showText(Medication_seachResultMedication_Activity.this, "获取不到数据");
