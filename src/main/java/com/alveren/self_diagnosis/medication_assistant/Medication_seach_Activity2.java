@@ -339,9 +339,9 @@ public class Medication_seach_Activity2 extends BaseActivity implements
 		popwindows_view.setFocusableInTouchMode(true);
 		popwindows_view.setOnKeyListener(new OnKeyListener() {
 			@Override
-			public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-				if (arg1 == KeyEvent.KEYCODE_BACK
+				if (keyCode == KeyEvent.KEYCODE_BACK
 						&& popupWindow != null) {
 					popupWindow.dismiss();
 				}
@@ -539,13 +539,13 @@ public class Medication_seach_Activity2 extends BaseActivity implements
 	 * An empty term sends no request and only resets the counts. Otherwise the first page of 5
 	 * rows is requested.
 	 */
-	private void Yp_Request(final String diseas, String saixuan) {
+	private void Yp_Request(final String search_name, String saixuan) {
 
 		RequestParams params = new RequestParams();
-		params.add("name", diseas);
+		params.add("name", search_name);
 		params.add("rows", "5");
 		params.add("page", "1");
-		if ("".equals(diseas)) {
+		if ("".equals(search_name)) {
 			total = 0;
 
 			// The symptom header count is taken from Alllist_disease, so clearing it shows 0 there
