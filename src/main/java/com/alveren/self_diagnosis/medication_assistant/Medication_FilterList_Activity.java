@@ -891,10 +891,9 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
      * Removes the matching code. Since adds are guarded by contains, there is at most one match,
      * so the index shift after remove() skips nothing that matters.
      */
-    private void removeYiyao(String index) {
+    private void removeYiyao(String code) {
         for (int i = 0; i < list_yiyao.size(); i++) {
-            String a = list_yiyao.get(i);
-            if(index.equals(a)){
+            if(code.equals(list_yiyao.get(i))){
                 list_yiyao.remove(i);
             }
         }
@@ -903,10 +902,9 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
     /**
      * Same rule as removeYiyao, for list_otc.
      */
-    private void removeOtc(String index) {
+    private void removeOtc(String code) {
         for (int i = 0; i < list_otc.size(); i++) {
-            String a = list_otc.get(i);
-            if(index.equals(a)){
+            if(code.equals(list_otc.get(i))){
                list_otc.remove(i);
             }
         }
@@ -915,10 +913,9 @@ public class Medication_FilterList_Activity extends BaseActivity implements View
     /**
      * Same rule as removeYiyao, for list_yibao.
      */
-    private void removeYibao(String index) {
+    private void removeYibao(String code) {
         for (int i = 0; i < list_yibao.size(); i++) {
-            String a = list_yibao.get(i);
-            if(index.equals(a)){
+            if(code.equals(list_yibao.get(i))){
                 list_yibao.remove(i);
             }
         }
