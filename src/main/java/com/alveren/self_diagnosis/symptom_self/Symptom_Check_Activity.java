@@ -365,11 +365,11 @@ public class Symptom_Check_Activity extends Activity implements View.OnClickList
 	/**
 	 * 第一次进入时的动画
 	 */
-	private void firstTuPian(int man_qs,String string) {
+	private void firstTuPian(int imageRes,String part) {
 		// 骨盆 背面
-		if("骨盆".equals(string)){
+		if("骨盆".equals(part)){
 			if(is_front){
-				iv_animation.setImageResource(man_qs);
+				iv_animation.setImageResource(imageRes);
 				animation = AnimationUtils.loadAnimation(Symptom_Check_Activity.this, R.anim.body_alpha);
 				iv_animation.startAnimation(animation);
 			}else{
@@ -379,17 +379,17 @@ public class Symptom_Check_Activity extends Activity implements View.OnClickList
 					iv_animation.setImageResource(R.drawable.woman_bb_gp);
 				}
 			}
-		}else if("背部".equals(string)){
+		}else if("背部".equals(part)){
 			if (is_front) {
 				iv_animation.setImageResource(R.color.transparent);
 				animation = AnimationUtils.loadAnimation(Symptom_Check_Activity.this, R.anim.body_alpha);
 				iv_animation.startAnimation(animation);
 			} else {
-				iv_animation.setImageResource(man_qs);
+				iv_animation.setImageResource(imageRes);
 			}
 		}else{
 			if (is_front) {
-				iv_animation.setImageResource(man_qs);
+				iv_animation.setImageResource(imageRes);
 				animation = AnimationUtils.loadAnimation(Symptom_Check_Activity.this, R.anim.body_alpha);
 				iv_animation.startAnimation(animation);
 			} else {
@@ -402,12 +402,12 @@ public class Symptom_Check_Activity extends Activity implements View.OnClickList
 	 * The page opens 500 ms after the highlight starts so the fade can be seen. The region name is
 	 * passed as "title".
 	 */
-	private void tupian(int man_qs,final String string) {
+	private void tupian(int imageRes,final String part) {
 		final Intent intent = new Intent(Symptom_Check_Activity.this, Symptom_Position_Activity.class);
 		//骨盆 背面
-		if("骨盆".equals(string)){
+		if("骨盆".equals(part)){
 			if(is_front){
-				iv_animation.setImageResource(man_qs);
+				iv_animation.setImageResource(imageRes);
 				animation = AnimationUtils.loadAnimation(Symptom_Check_Activity.this, R.anim.body_alpha);
 				iv_animation.startAnimation(animation);
 			}else{
@@ -417,18 +417,18 @@ public class Symptom_Check_Activity extends Activity implements View.OnClickList
 					iv_animation.setImageResource(R.drawable.woman_bb_gp);
 				}
 			}
-		}else if("背部".equals(string)){
+		}else if("背部".equals(part)){
 			// Back has no front-view image, so the view is cleared and the fade still runs.
 			if (is_front) {
 				iv_animation.setImageResource(R.color.transparent);
 				animation = AnimationUtils.loadAnimation(Symptom_Check_Activity.this, R.anim.body_alpha);
 				iv_animation.startAnimation(animation);
 			} else {
-				iv_animation.setImageResource(man_qs);
+				iv_animation.setImageResource(imageRes);
 			}
 		}else{
 			if (is_front) {
-				iv_animation.setImageResource(man_qs);
+				iv_animation.setImageResource(imageRes);
 				animation = AnimationUtils.loadAnimation(Symptom_Check_Activity.this, R.anim.body_alpha);
 				iv_animation.startAnimation(animation);
 			} else {
@@ -438,7 +438,7 @@ public class Symptom_Check_Activity extends Activity implements View.OnClickList
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				intent.putExtra("title", string);
+				intent.putExtra("title", part);
 				startActivity(intent);
 			}
 		}, 500);
