@@ -161,8 +161,8 @@ public class Symptom_Question_Activity extends BaseActivity2 implements
 		// children up by group position.
 		for (int i = 0; i < groupList.size(); i++) {
 			List<Symptom_MyQuestion_bean> childTemp;
-			String bodyname = groupList.get(i);
-			childTemp = dbAccess.quaryShowQuestion(bodyname, body_id,
+			String questionTitle = groupList.get(i);
+			childTemp = dbAccess.quaryShowQuestion(questionTitle, body_id,
 					symptom_id);
 			childList.add(childTemp);
 		}
