@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -166,8 +167,8 @@ public class Symptom_searchDisease_Activity extends BaseActivity{
         ed_Search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. This repeats the same filter as typing.
-                if (actionId==3){
+                // This repeats the same filter as typing.
+                if (actionId==EditorInfo.IME_ACTION_SEARCH){
                     list_rows2.clear();
                     for (int i = 0; i < list_rows.size(); i++) {
                         if (list_rows.get(i).getName().contains(ed_Search.getText().toString().trim())) {
