@@ -305,10 +305,10 @@ public class Symptom_Position_Activity extends BaseActivity {
 				THLog.e(TAG, body_name+"~~~~body_name~22222~~symptom_name~~"+symptom_name);
 					// Question rows are stored only when the symptom insert returns true and the
 					// total is not "0".
-					Boolean aBoolean = db.insertSymptom(mySymptom_bean);
+					boolean inserted = db.insertSymptom(mySymptom_bean);
 				
 					/* 将问题保存在数据库 */
- 					if(aBoolean&&!"0".equals(questionTotal)){//插入症状是否成功
+ 					if(inserted&&!"0".equals(questionTotal)){//插入症状是否成功
 						List<Symptom_Question_Jsonbean.DataEntity.RowsEntity> list_rowsEntity = dataEntity.getRows();
 						for(int i=0;i<list_rowsEntity.size();i++){
 							

@@ -311,9 +311,9 @@ public class Symptom_searchDisease_Activity extends BaseActivity{
                 // Questions are inserted only if the symptom insert returned true, data exists and
                 // the total is not "0". For example, 2 questions with 3 and 4 options insert 7
                 // rows, each with the string "false" as its last field.
-                Boolean aBoolean = db.insertSymptom(mySymptom_bean);
+                boolean inserted = db.insertSymptom(mySymptom_bean);
                 //添加问题
-                if (aBoolean&&dataEntity!=null&&!"0".equals(questionTotal)){
+                if (inserted&&dataEntity!=null&&!"0".equals(questionTotal)){
                     List<Symptom_Question_Jsonbean.DataEntity.RowsEntity> list_rowsEntity = dataEntity.getRows();
                     for (int i = 0;i< list_rowsEntity.size();i++){
                         // These locals shadow the method parameters inside the loop only. The
