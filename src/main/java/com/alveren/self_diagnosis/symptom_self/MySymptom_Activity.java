@@ -65,7 +65,7 @@ public class MySymptom_Activity extends BaseActivity implements ExpandableListVi
 	private DBAccess db;
 	
 	private List<SymptomCheck_postbean> list_Question_Postbean =new ArrayList<SymptomCheck_postbean>();
-	private List<Symptom_NoQuestion_bean> list_NoQuestiok_Jsonbean = new ArrayList<Symptom_NoQuestion_bean>();
+	private List<Symptom_NoQuestion_bean> list_NoQuestion_bean = new ArrayList<Symptom_NoQuestion_bean>();
 	private ArrayList<MySymptom_bean> list_MySymptom_bean = new ArrayList<MySymptom_bean>();
 	private List<String> list_quesCount;
 	private String question=null;
@@ -155,7 +155,7 @@ public class MySymptom_Activity extends BaseActivity implements ExpandableListVi
 			@Override
 			public void onClick(View v) {
 				
-				initData2();
+				startDiagnosis();
 			}
 		});
 		
@@ -226,7 +226,7 @@ public class MySymptom_Activity extends BaseActivity implements ExpandableListVi
 	// ---------------------------------以下是PinnedHeaderExpandableListView-----------------------------------
 		//添加固定悬浮悬浮框
 		public View getPinnedHeader() {
-			View headerView = (View) getLayoutInflater().inflate(R.layout.expandablelistview_group, null);
+			View headerView = getLayoutInflater().inflate(R.layout.expandablelistview_group, null);
 			headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			return headerView;
 		}
@@ -389,23 +389,23 @@ public class MySymptom_Activity extends BaseActivity implements ExpandableListVi
 		 * Builds the two request payloads. One is the saved question answers. The other is every
 		 * stored symptom whose question count is "0". No request is sent when both are empty.
 		 */
-		private void initData2() {
+		private void startDiagnosis() {
 			
 			list_Question_Postbean.clear();
-			list_NoQuestiok_Jsonbean.clear();
+			list_NoQuestion_bean.clear();
 			list_MySymptom_bean.clear();
 			list_Question_Postbean.addAll(db.querySelectQuestion());
 			list_MySymptom_bean.addAll(db.queryAllMySymptom());
 			if(list_MySymptom_bean.size()>0){
 				for (int i = 0; i < list_MySymptom_bean.size(); i++) {
-					MySymptom_bean MySymptom_bean = list_MySymptom_bean.get(i);
-					String body_id = MySymptom_bean.getBody_id();
-					String symptom_id = MySymptom_bean.getSymptom_id();
-					String Question_count = MySymptom_bean.getQuestion_count();
-					String body_name = MySymptom_bean.getBody_name();
-					String Symptom_name = MySymptom_bean.getSymptom_name();
+					MySymptom_bean mySymptom_bean = list_MySymptom_bean.get(i);
+					String body_id = mySymptom_bean.getBody_id();
+					String symptom_id = mySymptom_bean.getSymptom_id();
+					String Question_count = mySymptom_bean.getQuestion_count();
+					String body_name = mySymptom_bean.getBody_name();
+					String Symptom_name = mySymptom_bean.getSymptom_name();
 					if ("0".equals(Question_count)) {
-						list_NoQuestiok_Jsonbean.add(new Symptom_NoQuestion_bean(body_id, symptom_id, body_name, Symptom_name));
+						list_NoQuestion_bean.add(new Symptom_NoQuestion_bean(body_id, symptom_id, body_name, Symptom_name));
 						
 					}
 				}
@@ -417,7 +417,7 @@ public class MySymptom_Activity extends BaseActivity implements ExpandableListVi
 			try {
 				Gson gson = new Gson();
 				question = gson.toJson(list_Question_Postbean);
-				no_Question = gson.toJson(list_NoQuestiok_Jsonbean);
+				no_Question = gson.toJson(list_NoQuestion_bean);
 								
 			} catch (Exception e) {
 
@@ -426,7 +426,7 @@ public class MySymptom_Activity extends BaseActivity implements ExpandableListVi
 					THLog.e(TAG, "question------" +question);
 					THLog.e(TAG, "no_Question------" +no_Question);	
 					
-					if (list_Question_Postbean.size()==0&&list_NoQuestiok_Jsonbean.size()==0) {
+					if (list_Question_Postbean.size()==0&&list_NoQuestion_bean.size()==0) {
 						THToast.showText(this, "没有问题~！");
 						
 					}else{
@@ -437,7 +437,7 @@ public class MySymptom_Activity extends BaseActivity implements ExpandableListVi
 		}
 
 		
-	private void postResult_JsonRequest(String questio, String no_Questio) {
+	private void postResult_JsonRequest(String questions, String notQuestions) {
 		
 			// "index" is the person selected in Symptom_Add_Info_Activity and defaults to 0.
 			// get(index) requires the stored person list to have more than index entries.
@@ -462,8 +462,8 @@ public class MySymptom_Activity extends BaseActivity implements ExpandableListVi
 			
 			params.add("gender", gender);
 			params.add("name", name);
-			params.add("not_questions", no_Questio);
-			params.add("questions", questio);
+			params.add("not_questions", notQuestions);
+			params.add("questions", questions);
 			
 			HttpResponseHandler handlerHandler = new HttpResponseHandler() {
 				
@@ -492,8 +492,8 @@ public class MySymptom_Activity extends BaseActivity implements ExpandableListVi
 				public void handlerFailure(String responseString) {
 					try {
 						JSONObject jsonObject = new JSONObject(responseString);
-						JSONObject optJSONObject = jsonObject.getJSONObject("meta");
-						String message = optJSONObject.getString("message");
+						JSONObject jsonObject_meta = jsonObject.getJSONObject("meta");
+						String message = jsonObject_meta.getString("message");
 						THToast.showText(MySymptom_Activity.this, message);
 					} catch (Exception e) {
 						THToast.showText(MySymptom_Activity.this, "获取不到数据");
