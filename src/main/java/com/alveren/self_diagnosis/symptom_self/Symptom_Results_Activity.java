@@ -473,30 +473,30 @@ public class Symptom_Results_Activity extends BaseActivity2 implements View.OnCl
                 holder = (viewHolder) convertView.getTag();
             }
             holder.tv_symptom_name.setText(list.get(position).getName());
-            int tag = 0;
+            int percent = 0;
             try {
                 THLog.e(TAG, "------" + list.get(position).getWeight());
                 // The weight is a fraction scaled to a whole percent and truncated, e.g. 0.376
                 // becomes 37. A result of 0 is raised to 1 and 100 is lowered to 99, so a bar is
                 // never drawn empty or full. Float rounding can lose one point, e.g. 0.29 may
                 // become 28.
-                tag = (int) (Float.valueOf(list.get(position).getWeight()) * 100);
-                switch (tag) {
+                percent = (int) (Float.valueOf(list.get(position).getWeight()) * 100);
+                switch (percent) {
                     case 0:
-                        tag = 1;
+                        percent = 1;
                         break;
                     case 100:
-                        tag = 99;
+                        percent = 99;
                         break;
                 }
-                holder.pb_symptom_name.setProgress(tag);
+                holder.pb_symptom_name.setProgress(percent);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
 
             // The bar animates from 0 to the value over 800 ms each time a row is bound. If the
-            // weight cannot be parsed, tag stays 0 and the bar animates to empty.
-            ObjectAnimator progressAnim = ObjectAnimator.ofInt(holder.pb_symptom_name, "progress", 0, tag);
+            // weight cannot be parsed, percent stays 0 and the bar animates to empty.
+            ObjectAnimator progressAnim = ObjectAnimator.ofInt(holder.pb_symptom_name, "progress", 0, percent);
             progressAnim.setDuration(800);
             progressAnim.start();
             return convertView;
