@@ -90,8 +90,7 @@ public class Symptom_Add_Info_Activity extends BaseActivity2{
 						ib_delete.setVisibility(View.GONE);
 						ib_beizhu.setVisibility(View.GONE);
 
-					int index = 0;
-					index = addInfoAdapter.getSelectItem();
+					int index = addInfoAdapter.getSelectItem();
 
 					SPUtils.put(Symptom_Add_Info_Activity.this, "index", index);
 						addInfoAdapter.notifyDataSetInvalidated();
@@ -127,15 +126,14 @@ public class Symptom_Add_Info_Activity extends BaseActivity2{
 						// Keeps the saved selection pointing at the same person after a removal.
 						// Deleting the selected row resets the selection to 0. Deleting a row
 						// above it shifts it down, e.g. selected 3 and deleted 1 gives 2.
-						int i = addInfoAdapter.getSelectItem();
-						if (i==position) {
+						int selected = addInfoAdapter.getSelectItem();
+						if (selected==position) {
 							addInfoAdapter.setSelectItem(0);
 						}else
-							 if (i>position) {
-								addInfoAdapter.setSelectItem(i-1);
+							 if (selected>position) {
+								addInfoAdapter.setSelectItem(selected-1);
 						}
-						int index=0;
-						index = addInfoAdapter.getSelectItem();
+						int index = addInfoAdapter.getSelectItem();
 						SPUtils.put(Symptom_Add_Info_Activity.this, "index", index);
 						
 						addInfoAdapter.notifyDataSetChanged();
