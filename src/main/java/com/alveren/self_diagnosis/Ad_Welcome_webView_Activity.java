@@ -16,14 +16,14 @@ import com.alveren.self_diagnosis.view.ProgressHUD;
 public class Ad_Welcome_webView_Activity extends BaseActivity{
 
     private Dialog dialog;
-    private String myUrlrl;
+    private String myUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_advert_web);
         setTitle(Ad_Welcome_webView_Activity.this, "瑞康医生");
-        myUrlrl = getIntent().getStringExtra("myUrl");
+        myUrl = getIntent().getStringExtra("myUrl");
         initView();
 
     }
@@ -50,7 +50,7 @@ public class Ad_Welcome_webView_Activity extends BaseActivity{
 
         });
 
-        web_details.loadUrl(myUrlrl);
+        web_details.loadUrl(myUrl);
     }
 
 }
