@@ -147,12 +147,12 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
         convenientBanner = (ConvenientBanner) findViewById(R.id.convenientBanner);
         convenientBanner.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(int i) {
+            public void onItemClick(int position) {
                 Intent intent = new Intent(Main2Activity.this, Advert_MainWebView_Activity.class);
                 // An empty list_rows falls back to a fixed address, so a click before any adverts
                 // load still opens the web view.
                 if (list_rows.size() > 0) {
-                    intent.putExtra("url", list_rows.get(i).getContext());
+                    intent.putExtra("url", list_rows.get(position).getContext());
                 } else {
                     intent.putExtra("url", "http://www.health-home.example/");
                 }
@@ -191,7 +191,7 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(options)
-                .threadPriority(3)
+                .threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())//将保存的时候的URI名称用MD5 加密
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
@@ -308,12 +308,12 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
             if (!file.exists()) {
                 file.mkdirs();
             }
-            File dbFile = new File(fullPath);
+            File logoFile = new File(fullPath);
             // The asset is copied only when the target file is missing. A failed copy is only
             // printed.
-            if (!dbFile.exists()) {
+            if (!logoFile.exists()) {
                 is = context.getAssets().open("logo.png");
-                os = new FileOutputStream(dbFile);
+                os = new FileOutputStream(logoFile);
 
                 byte[] buffer = new byte[8192];
                 // read returns -1 at end of stream, and the loop stops on any count that is not
@@ -389,8 +389,8 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
         // Opens the reward screen once after an intent marked "register" (onNewIntent comes after
         // onRestart, before onResume). "from" is then reset, so later resumes do not open it again.
         if ("register".equals(from)) {
-            Intent intent2 = new Intent(this, Personal_GetGold_Activity.class);
-            startActivity(intent2);
+            Intent intent = new Intent(this, Personal_GetGold_Activity.class);
+            startActivity(intent);
             THLog.e(TAG, from + "2222");
             from = "";
         }
