@@ -205,8 +205,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             public void handlerFailure(String responseString) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
-                    JSONObject jsonObjectdata = jsonObject.getJSONObject("meta");
-                    final String message = jsonObjectdata.getString("message");
+                    JSONObject meta = jsonObject.getJSONObject("meta");
+                    final String message = meta.getString("message");
                     THToast.showText(getActivity(), message);
                 }catch (Exception e){
                     e.printStackTrace();

@@ -42,7 +42,7 @@ public class UpdataAPP {
     private static FileOutputStream fos = null;
     private static InputStream is = null;
     private static boolean down_canle = false;
-    private static File tmpFileDir = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.alveren.self_diagnosis/self.apk");
+    private static File apkFile = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.alveren.self_diagnosis/self.apk");
     private static String from = "";
     private static String TAG = "UpdataAPP";
 
@@ -58,12 +58,12 @@ public class UpdataAPP {
         client.get(DOWNLOAD_URL, new BinaryHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                if (!tmpFileDir.getParentFile().exists()) {
-                    tmpFileDir.getParentFile().mkdirs();
+                if (!apkFile.getParentFile().exists()) {
+                    apkFile.getParentFile().mkdirs();
                 }
                 try {
                     try {
-                        fos = new FileOutputStream(tmpFileDir);
+                        fos = new FileOutputStream(apkFile);
                         is = new ByteArrayInputStream(bytes);
                         byte[] buffer = new byte[1024];
                         int len = 0;
@@ -71,8 +71,8 @@ public class UpdataAPP {
                             if (down_canle) {
                                 is.close();
                                 pd.dismiss();
-                                if (tmpFileDir.exists())
-                                    tmpFileDir.delete();
+                                if (apkFile.exists())
+                                    apkFile.delete();
                                 return;
                             }
                             fos.write(buffer, 0, len);
@@ -92,7 +92,7 @@ public class UpdataAPP {
                 }
                 Log.e("binaryData:", "共下载了：" + bytes.length);
                 pd.dismiss();
-                installApk(context, tmpFileDir);
+                installApk(context, apkFile);
 
             }
 
@@ -157,9 +157,9 @@ public class UpdataAPP {
         //设置与该下载任务有关的内容是否对 DownloadManager可视
         request.setVisibleInDownloadsUi(true);
         //加入下载队列
-        long refernece = dManager.enqueue(request);
+        long downloadId = dManager.enqueue(request);
         SharedPreferences sPreferences = context.getSharedPreferences("downloadplato", Context.MODE_PRIVATE);
-        sPreferences.edit().putLong("plato", refernece).commit();
+        sPreferences.edit().putLong("plato", downloadId).commit();
     }
 
     /*

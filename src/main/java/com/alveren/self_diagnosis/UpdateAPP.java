@@ -41,7 +41,7 @@ public class UpdateAPP {
     private static FileOutputStream fos = null;
     private static InputStream is = null;
     private static boolean down_canle = false;
-    private static File tmpFileDir = new File(Environment.getExternalStorageDirectory() +
+    private static File apkFile = new File(Environment.getExternalStorageDirectory() +
            "/Android/data/com.alveren.self_diagnosis/self.apk");
     private static String TAG = "UpdateAPP";
 
@@ -58,11 +58,11 @@ public class UpdateAPP {
         client.get(url, new BinaryHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] binaryData) {
-                if (!tmpFileDir.getParentFile().exists()) {
-                    tmpFileDir.getParentFile().mkdirs();
+                if (!apkFile.getParentFile().exists()) {
+                    apkFile.getParentFile().mkdirs();
                 }
                 try {
-                    fos = new FileOutputStream(tmpFileDir);
+                    fos = new FileOutputStream(apkFile);
                     is = new ByteArrayInputStream(binaryData);
                     int len = 0;
                     byte[] buff = new byte[1024];
@@ -70,8 +70,8 @@ public class UpdateAPP {
                         if (down_canle) {
                             is.close();
                             pd.dismiss();
-                            if (tmpFileDir.exists()) {
-                                tmpFileDir.delete();
+                            if (apkFile.exists()) {
+                                apkFile.delete();
                             }
                             return;
                         }
@@ -93,7 +93,7 @@ public class UpdateAPP {
                 }
                 Log.e("binaryData:", "共下载了：" + binaryData.length);
                 pd.dismiss();
-                installApk(context, tmpFileDir);  // 安装apk.
+                installApk(context, apkFile);  // 安装apk.
             }
 
             @Override
@@ -150,11 +150,11 @@ public class UpdateAPP {
         request.allowScanningByMediaScanner();
         // 设置为可见和可管理
         request.setVisibleInDownloadsUi(true);
-        long refernece = dManager.enqueue(request);
+        long downloadId = dManager.enqueue(request);
         // 把当前下载的ID保存到preference里
         SharedPreferences sPreferences = context.getSharedPreferences(
-                "downloadplato", 0);
-        sPreferences.edit().putLong("plato", refernece).commit();
+                "downloadplato", Context.MODE_PRIVATE);
+        sPreferences.edit().putLong("plato", downloadId).commit();
     }
     public static void installApk(final Context context, final File file) {
         SPUtils.put(context, "firstEnter", false);
@@ -199,8 +199,8 @@ public class UpdateAPP {
             public void handlerFailure(String responseString) {
                try{
                    JSONObject jsonObject = new JSONObject(responseString);
-                   JSONObject jsonObjectdata = jsonObject.getJSONObject("meta");
-                   String message = jsonObjectdata.getString("message");
+                   JSONObject meta = jsonObject.getJSONObject("meta");
+                   String message = meta.getString("message");
                    THToast.showText(context,message);
                }catch (Exception e){
                    THLog.e("检查版本","检查版本，出现异常");
