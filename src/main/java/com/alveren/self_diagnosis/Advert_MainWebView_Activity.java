@@ -42,6 +42,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.apache.http.client.CookieStore;
+import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.cookie.Cookie;
 import org.json.JSONObject;
 
@@ -364,7 +365,7 @@ public class Advert_MainWebView_Activity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, String s) {
                 CookieSyncManager.createInstance(context);
                 CookieManager cookieManager = CookieManager.getInstance();
-                CookieStore mCookieStore = (CookieStore) client.getHttpContext().getAttribute("http.cookie-store");
+                CookieStore mCookieStore = (CookieStore) client.getHttpContext().getAttribute(ClientContext.COOKIE_STORE);
                 if (mCookieStore != null) {
                     for (Cookie c : mCookieStore.getCookies()) {
                         // Only cookies whose domain covers the host of tempUrl are copied.
