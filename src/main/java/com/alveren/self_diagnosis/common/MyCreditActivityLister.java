@@ -40,11 +40,11 @@ public class MyCreditActivityLister implements CreditActivity.CreditsListener {
     @Override
     public void onLoginClick(WebView webView, String currentUrl) {
         PointStoreActivty.PonitnWebView=webView;
-        Intent intent1 = new Intent(context, Login_Activity.class);
-        intent1.putExtra("from","pointStore");
-        intent1.putExtra("currentUrl", currentUrl);
+        Intent intent = new Intent(context, Login_Activity.class);
+        intent.putExtra("from","pointStore");
+        intent.putExtra("currentUrl", currentUrl);
 
-        context.startActivity(intent1);
+        context.startActivity(intent);
 
 
     }

@@ -19,9 +19,9 @@ public class SharePlatformActionListener implements PlatformActionListener {
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         //success
-        THLog.e(TAG,i+"----"+platform.getName()+"-oksonComplete---"+hashMap.toString());
+        THLog.e(TAG,action+"----"+platform.getName()+"-oksonComplete---"+hashMap.toString());
 
         handler.sendEmptyMessage(9);
 
@@ -29,8 +29,8 @@ public class SharePlatformActionListener implements PlatformActionListener {
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
-        THLog.e(TAG,i+"--oksonError--"+throwable.toString());
+    public void onError(Platform platform, int action, Throwable throwable) {
+        THLog.e(TAG,action+"--oksonError--"+throwable.toString());
         //error
     }
 

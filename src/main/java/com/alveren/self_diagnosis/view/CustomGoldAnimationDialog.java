@@ -185,9 +185,9 @@ public class CustomGoldAnimationDialog extends Dialog {
 	private void setParams(WindowManager.LayoutParams lay) {
 		// ---设置窗口高为满屏
 		DisplayMetrics dm = new DisplayMetrics();
-		WindowManager manager2 = (WindowManager) getContext()
+		WindowManager windowManager = (WindowManager) getContext()
 				.getSystemService(Context.WINDOW_SERVICE);
-		manager2.getDefaultDisplay().getMetrics(dm);
+		windowManager.getDefaultDisplay().getMetrics(dm);
 		Rect rect = new Rect();
 		View view = getWindow().getDecorView();
 		// 此处可以获取窗口的显示范围
