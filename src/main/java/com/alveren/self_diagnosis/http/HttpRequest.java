@@ -68,14 +68,14 @@ public class HttpRequest {
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
         String uuid = deviceUuid.toString();
         										
-		RequestParams params1 = new RequestParams();
+		RequestParams postParams = new RequestParams();
 		
 		// The caller's RequestParams object itself gets mac_id added.
 		if(params != null){
-			params1=params;
-			params1.add("mac_id", uuid);
+			postParams=params;
+			postParams.add("mac_id", uuid);
 		}else{
-			params1.add("mac_id", uuid);
+			postParams.add("mac_id", uuid);
 		}
 		
 		// Offline with a progress dialog requested, the method returns and the handler gets no
@@ -105,7 +105,7 @@ public class HttpRequest {
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
 		client.setCookieStore(myCookieStore);
 		  //收取由服务器发送的Cookie
-		client.post(getAbsoluteUrl(url), params1,
+		client.post(getAbsoluteUrl(url), postParams,
 							responseHandler);
 	}
 

@@ -113,14 +113,14 @@ public abstract class HttpResponseHandler extends TextHttpResponseHandler {
 				break;
 			case 407:
 				THToast.showText(context, "\u8bf7\u5148\u767b\u5f55");
-				Intent intent1 = new Intent(context, Login_Activity.class);
-				context.startActivity(intent1);
+				Intent loginIntent = new Intent(context, Login_Activity.class);
+				context.startActivity(loginIntent);
 				break;
 			// Main2Activity is started first so the login screen opens on top of it.
 			case 408:
 				THToast.showText(context, "\u8bf7\u5148\u767b\u5f55");
-				Intent intent3 = new Intent(context, Main2Activity.class);
-				context.startActivity(intent3);
+				Intent homeIntent = new Intent(context, Main2Activity.class);
+				context.startActivity(homeIntent);
 				Intent intent = new Intent(context, Login_Activity.class);
 				context.startActivity(intent);
 				break;
