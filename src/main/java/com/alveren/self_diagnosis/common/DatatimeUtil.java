@@ -48,8 +48,7 @@ public class DatatimeUtil {
         calendar.add(Calendar.DAY_OF_MONTH, -1);  //设置为前一天
         dBefore = calendar.getTime();   //得到前一天的时间
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String  yesterDay= formatter.format(dBefore);
-        return yesterDay;
+        return formatter.format(dBefore);
     }
 
 }

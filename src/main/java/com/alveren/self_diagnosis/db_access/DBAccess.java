@@ -624,16 +624,16 @@ public class DBAccess {
     /**
      * 查询指定问题
      *
-     * @param question_id
+     * @param question_text
      * @return
      */
-    public List<Symptom_MyQuestion_bean> quaryShowQuestion(String question_id, String body_id, String symptom_id) {
+    public List<Symptom_MyQuestion_bean> quaryShowQuestion(String question_text, String body_id, String symptom_id) {
         List<Symptom_MyQuestion_bean> list_MyQ_bean = new ArrayList<Symptom_MyQuestion_bean>();
-        // question_id is compared with the question column, which holds the question text, not
+        // question_text is compared with the question column, which holds the question text, not
         // with q_id.
         String sql = "select * from Questions where question=? and body_id=? and symptom_id=?";
         SQLiteDatabase db = helper.getReadableDatabase();
-        Cursor cursor = db.rawQuery(sql, new String[]{question_id, body_id, symptom_id});
+        Cursor cursor = db.rawQuery(sql, new String[]{question_text, body_id, symptom_id});
         while (cursor.moveToNext()) {
             String body__id = cursor.getString(cursor.getColumnIndex("body_id"));
             String sympto_id = cursor.getString(cursor.getColumnIndex("symptom_id"));
@@ -899,8 +899,7 @@ public class DBAccess {
         }
         cursor.close();
         db.close();
-        PedometerBean pedometerBean = new PedometerBean(id, stepCount, systemStepCount, date);
-        return pedometerBean;
+        return new PedometerBean(id, stepCount, systemStepCount, date);
     }
 
     public String queryPedometerDate() {
