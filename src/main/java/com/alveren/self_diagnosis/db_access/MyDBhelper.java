@@ -50,9 +50,8 @@ public class MyDBhelper extends SQLiteOpenHelper {
         THLog.e("MyDBhelper", "sql6--First_Aid");
         db.execSQL(sql7);
         THLog.e("MyDBhelper", "sql7--Pedometer");
-      // This literal mirrors DB_VERSION. If they differ, the stored "DBversion" no longer matches
-      // the schema version.
-      SPUtils.put(context,"DBversion",3);
+      // The stored "DBversion" is the schema version.
+      SPUtils.put(context,"DBversion",DB_VERSION);
     }
 
     /**
