@@ -67,8 +67,8 @@ public class SplashActivity extends BaseActivity2 {
     }
 
     static void copyDatabases(Context context) {
-        String[] paths = {DiseasequeryUtils.path, DiseasequeryUtils.path2, DiseasequeryUtils.path3,
-                DiseasequeryUtils.path4, DiseasequeryUtils.path5};
+        String[] paths = {DiseasequeryUtils.diseasePath, DiseasequeryUtils.bodypartPath,
+                DiseasequeryUtils.diseaseLibPath, DiseasequeryUtils.firstAidPath, DiseasequeryUtils.areaPath};
         for (String path : paths) {
             File file = new File(path);
             file.getParentFile().mkdirs();

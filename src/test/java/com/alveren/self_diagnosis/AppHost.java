@@ -129,7 +129,7 @@ public class AppHost {
         shadowOf(app).grantPermissions(permissions);
         // A device the app has started on before: the prebuilt databases its first screen copies
         // are there for a test that opens another screen first.
-        if (!new File(DiseasequeryUtils.path).exists()) {
+        if (!new File(DiseasequeryUtils.diseasePath).exists()) {
             SplashActivity.copyDatabases(app);
         }
         // Frames come at a display's pace, as the clock moves, so a layout pass that asks for

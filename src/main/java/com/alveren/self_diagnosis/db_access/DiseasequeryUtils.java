@@ -27,16 +27,16 @@ public class DiseasequeryUtils {
     /**
      * 数据库通用的路径
      */
-    public static String path = "data/data/com.alveren.self_diagnosis/files/Disease.db";
+    public static String diseasePath = "data/data/com.alveren.self_diagnosis/files/Disease.db";
     /**
      * Each path names one prebuilt database file opened read-only. Disease.db feeds the medication
      * helper, Bodypart.db the body test, DiseaseLib.db the disease library, FirstAid.db first aid,
      * and Area.db the address pickers.
      */
-    public static String path2 = "data/data/com.alveren.self_diagnosis/files/Bodypart.db";
-    public static String path3 = "data/data/com.alveren.self_diagnosis/files/DiseaseLib.db";
-    public static String path4 = "data/data/com.alveren.self_diagnosis/files/FirstAid.db";
-    public static String path5 = "data/data/com.alveren.self_diagnosis/files/Area.db";
+    public static String bodypartPath = "data/data/com.alveren.self_diagnosis/files/Bodypart.db";
+    public static String diseaseLibPath = "data/data/com.alveren.self_diagnosis/files/DiseaseLib.db";
+    public static String firstAidPath = "data/data/com.alveren.self_diagnosis/files/FirstAid.db";
+    public static String areaPath = "data/data/com.alveren.self_diagnosis/files/Area.db";
 
     private static final String TAG = "DiseasequeryUtils";
 
@@ -51,7 +51,7 @@ public class DiseasequeryUtils {
         // gives an empty list, not null.
         List<Medication_DiseaseBean> list_disease = new ArrayList<>();
 
-        SQLiteDatabase database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase database = SQLiteDatabase.openDatabase(diseasePath, null, SQLiteDatabase.OPEN_READONLY);
         String sql = "select * from tb_disease where level = 1";
         Cursor cursor = database.rawQuery(sql, null);
         while (cursor.moveToNext()) {
@@ -79,7 +79,7 @@ public class DiseasequeryUtils {
         // empty list.
         List<Medication_DiseaseBean> list_disease = new ArrayList<>();
 
-        SQLiteDatabase database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase database = SQLiteDatabase.openDatabase(diseasePath, null, SQLiteDatabase.OPEN_READONLY);
 
         String sql = "select * from tb_disease where parent_id=? and level = 2";
         // The int is bound as text. SQLite's column affinity still compares it with integer
@@ -119,7 +119,7 @@ public class DiseasequeryUtils {
         // wildcards. SQLite LIKE ignores case only for ASCII letters.
         String[] selectionArgs = new String[]{"%" + Vague + "%"};
         THLog.e(TAG, Vague + "!!");
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(diseasePath, null, SQLiteDatabase.OPEN_READONLY);
         Cursor cursor = db.rawQuery(sql, selectionArgs);
         while (cursor.moveToNext()) {
             //获取查搜索得到的疾病
@@ -146,7 +146,7 @@ public class DiseasequeryUtils {
         // text exactly.
         List<Disease_Details_bean> list_disease = new ArrayList<>();
 
-        SQLiteDatabase database = SQLiteDatabase.openDatabase(path2, null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase database = SQLiteDatabase.openDatabase(bodypartPath, null, SQLiteDatabase.OPEN_READONLY);
 
         String sql = "select * from tb_body_part where parent=?";
         Cursor cursor = database.rawQuery(sql, new String[]{parent});
@@ -179,7 +179,7 @@ public class DiseasequeryUtils {
         // Rows come back in ascending sort-column order, and callers get that order unchanged.
         List<Disease_LibarySubject_bean> list_subject = new ArrayList<>();
 
-        SQLiteDatabase database = SQLiteDatabase.openDatabase(path3, null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase database = SQLiteDatabase.openDatabase(diseaseLibPath, null, SQLiteDatabase.OPEN_READONLY);
 
         String sql = "select *  from tb_subject order by sort";
         Cursor cursor = database.rawQuery(sql, null);
@@ -212,7 +212,7 @@ public class DiseasequeryUtils {
         // list.
         List<Disease_ConditionSubject_bean> list_disease = new ArrayList<>();
 
-        SQLiteDatabase database = SQLiteDatabase.openDatabase(path3, null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase database = SQLiteDatabase.openDatabase(diseaseLibPath, null, SQLiteDatabase.OPEN_READONLY);
 
         String sql = "select * from tb_condition_subject where subject_id=?";
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(subject_id)});
@@ -259,7 +259,7 @@ public class DiseasequeryUtils {
         // SQL.
         String[] selectionArgs = new String[]{"%" + Vague + "%", "%" + Vague + "%"};
         THLog.e(TAG, Vague + "===Vague==!!");
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(path3, null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(diseaseLibPath, null, SQLiteDatabase.OPEN_READONLY);
         Cursor cursor = db.rawQuery(sql, selectionArgs);
         while (cursor.moveToNext()) {
 
@@ -292,7 +292,7 @@ public class DiseasequeryUtils {
         List<First_Aid_bean> list_First_Aid_bean = new ArrayList<>();
 
         String sql = "select * from tb_aid ";
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(path4, null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(firstAidPath, null, SQLiteDatabase.OPEN_READONLY);
         Cursor cursor = db.rawQuery(sql, null);
         while (cursor.moveToNext()) {
 
@@ -325,7 +325,7 @@ public class DiseasequeryUtils {
         FirstAid_bean first_aid = new FirstAid_bean();
 
         String sql = "select * from tb_aid where c_name=?";
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(path4, null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(firstAidPath, null, SQLiteDatabase.OPEN_READONLY);
         Cursor cursor = db.rawQuery(sql, new String[]{title});
         // If several rows share the title, each pass overwrites the bean, and the last row read is
         // the one returned.
@@ -393,7 +393,7 @@ public class DiseasequeryUtils {
         // Seven identical patterns, one per ? in the SQL. Adding or removing a searched column
         // means changing both. String concatenation turns a null input into the pattern "%null%".
         String[] selectionArgs = new String[]{"%" + Vague + "%", "%" + Vague + "%", "%" + Vague + "%", "%" + Vague + "%", "%" + Vague + "%", "%" + Vague + "%", "%" + Vague + "%",};
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(path4, null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(firstAidPath, null, SQLiteDatabase.OPEN_READONLY);
         Cursor cursor = db.rawQuery(sql, selectionArgs);
         while (cursor.moveToNext()) {
 
@@ -417,7 +417,7 @@ public class DiseasequeryUtils {
         List<Personal_address_bean> list_city_cname = new ArrayList<>();
 
         String sql = "select * from tb_area_province ";
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(path5, null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(areaPath, null, SQLiteDatabase.OPEN_READONLY);
         Cursor cursor = db.rawQuery(sql, null);
         while (cursor.moveToNext()) {
 
@@ -446,7 +446,7 @@ public class DiseasequeryUtils {
         List<Personal_address_bean> list_city_cname = new ArrayList<>();
 
         String sql = "select * from tb_area_city where parent_id =?";
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(path5, null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(areaPath, null, SQLiteDatabase.OPEN_READONLY);
         Cursor cursor = db.rawQuery(sql, new String[]{parentId + ""});
         while (cursor.moveToNext()) {
 
@@ -472,7 +472,7 @@ public class DiseasequeryUtils {
         List<Personal_address_bean> list_city_cname = new ArrayList<>();
 
         String sql = "select * from tb_area_district where parent_id =?";
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(path5, null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(areaPath, null, SQLiteDatabase.OPEN_READONLY);
         Cursor cursor = db.rawQuery(sql, new String[]{parentId + ""});
         while (cursor.moveToNext()) {
 
