@@ -28,19 +28,19 @@ import java.util.List;
 public class Information_adapter extends BaseAdapter implements OnItemClickListener {
     /**
      * Row 0 is always the banner built from list_top. Article rows are shifted by one, so row n
-     * shows list_Collect[n-1].
+     * shows list_rows[n-1].
      */
     private static final String TAG = "Information_adapter";
     private Context context;
     private LayoutInflater inflater;
-    private List<Information_Content_Jsonbean.DataEntity.RowsEntity> list_Collect;
+    private List<Information_Content_Jsonbean.DataEntity.RowsEntity> list_rows;
     private List<Information_Content_Jsonbean.DataEntity.RowsEntity> list_top;
     public int selectItem = -1;
     public String praise;
     public String collection;
     public Information_adapter(Context c, List<Information_Content_Jsonbean.DataEntity.RowsEntity> list_rows,List<Information_Content_Jsonbean.DataEntity.RowsEntity> list_top) {
         this.context = c;
-        this.list_Collect = list_rows;
+        this.list_rows = list_rows;
         this.list_top=list_top;
         inflater = LayoutInflater.from(c);
     }
@@ -49,7 +49,7 @@ public class Information_adapter extends BaseAdapter implements OnItemClickListe
     @Override
     public int getCount() {
         // The extra 1 is the banner, so an empty list still produces one row.
-        return list_Collect.size()+1;
+        return list_rows.size()+1;
     }
 
     @Override
@@ -57,12 +57,12 @@ public class Information_adapter extends BaseAdapter implements OnItemClickListe
         if(position==0){
             return null;
         }
-        return list_Collect .get(position-1);
+        return list_rows .get(position-1);
     }
 
     @Override
     public long getItemId(int position) {
-        // The banner gets id -1, and article ids equal their index in list_Collect.
+        // The banner gets id -1, and article ids equal their index in list_rows.
         return position-1;
     }
 
@@ -104,14 +104,14 @@ public class Information_adapter extends BaseAdapter implements OnItemClickListe
                 holder.iv_pic=(ImageView)convertView.findViewById(R.id.iv_pic);
                 convertView.setTag(holder);
             }
-            holder.tv_infor_ttile.setText(list_Collect.get(position-1).getTitle());
-            holder.tv_lable.setText(list_Collect.get(position-1).getType_name());
-            holder.tv_time.setText(list_Collect.get(position-1).getDate());
-            holder.tv_infor_zan.setText(list_Collect.get(position-1).getPraise());
-            holder.tv_infor_shouc.setText(list_Collect.get(position-1).getCollection());
+            holder.tv_infor_ttile.setText(list_rows.get(position-1).getTitle());
+            holder.tv_lable.setText(list_rows.get(position-1).getType_name());
+            holder.tv_time.setText(list_rows.get(position-1).getDate());
+            holder.tv_infor_zan.setText(list_rows.get(position-1).getPraise());
+            holder.tv_infor_shouc.setText(list_rows.get(position-1).getCollection());
 
             DisplayImageOptions options = ImageLoaderOptions.getListOptions(R.drawable.logo);
-            ImageLoader.getInstance().displayImage(list_Collect.get(position-1).getPicture(), holder.iv_pic, options);
+            ImageLoader.getInstance().displayImage(list_rows.get(position-1).getPicture(), holder.iv_pic, options);
             // selectItem is in adapter positions, counting the banner. praise and collection must
             // be set before a matching row is drawn, and both must be non-empty for the override
             // to show.
@@ -149,18 +149,18 @@ public class Information_adapter extends BaseAdapter implements OnItemClickListe
     public void setPraise(String praise){
         this.praise=praise;
     }
-    public void setCollection(String Collection){
-        this.collection=Collection;
+    public void setCollection(String collection){
+        this.collection=collection;
     }
     @Override
-    public void onItemClick(int i) {
-        // i indexes list_top. The "" + concatenation turns the id into text, and a null id becomes
+    public void onItemClick(int position) {
+        // position indexes list_top. The "" + concatenation turns the id into text, and a null id becomes
         // "null".
         Intent intent=new Intent(context,information_webActivity.class);
-        intent.putExtra("infor_id",""+list_top.get(i).getId());
-        intent.putExtra("infor_name",""+list_top.get(i).getTitle());
+        intent.putExtra("infor_id",""+list_top.get(position).getId());
+        intent.putExtra("infor_name",""+list_top.get(position).getTitle());
         context.startActivity(intent);
-        THLog.e(TAG,i+"-----------");
+        THLog.e(TAG,position+"-----------");
     }
 
     public class viewHolder {
