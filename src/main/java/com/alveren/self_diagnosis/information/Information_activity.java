@@ -59,8 +59,8 @@ public class Information_activity extends BaseFramentActivity {
 
     private void initViews() {
         TextView back_iv = (TextView) findViewById(R.id.back_iv);
-        ImageButton IB_serach=(ImageButton)findViewById(R.id.tools_iv);
-        IB_serach.setOnClickListener(new View.OnClickListener() {
+        ImageButton ib_search=(ImageButton)findViewById(R.id.tools_iv);
+        ib_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(Information_activity.this,Information_searchActivity.class);
@@ -76,17 +76,16 @@ public class Information_activity extends BaseFramentActivity {
 
         //选项卡结构创建
         ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-        Information_DiseaseFragment information_DiseaseFragment = new Information_DiseaseFragment();
-        fragments.add(information_DiseaseFragment);
+        fragments.add(new Information_DiseaseFragment());
         fragments.add(new Information_LifeFragment());
         fragments.add(new Information_KnowledgeFragment());
         fragments.add(new Information_topicFragment());
         LinearLayout ll_information_center = (LinearLayout) findViewById(R.id.ll_information_center);
-        ViewPager page = (ViewPager) findViewById(R.id.pager);
-        page.setAdapter(new HealthFilesAdater(getSupportFragmentManager(), fragments));
+        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        pager.setAdapter(new HealthFilesAdater(getSupportFragmentManager(), fragments));
         // With four pages, a limit of 3 keeps every fragment alive, so switching tabs never
         // recreates one.
-        page.setOffscreenPageLimit(3);
+        pager.setOffscreenPageLimit(3);
         final PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         tabs.setShouldExpand(true);
         tabs.setTabPaddingLeftRight(DensityUtil.dip2px(Information_activity.this, 5));
@@ -94,7 +93,7 @@ public class Information_activity extends BaseFramentActivity {
         tabs.setIndicatorHeight(DensityUtil.dip2px(Information_activity.this, 3));
         // The strip takes a pixel size, so 13 is converted from dp first.
         tabs.setTextSize(DensityUtil.dip2px(Information_activity.this, 13));
-        tabs.setViewPager(page);
+        tabs.setViewPager(pager);
         ViewTreeObserver ob = ll_information_center.getViewTreeObserver();
         // This listener is never removed, so tabs.setShouldExpand(true) runs again on every layout
         // pass of ll_information_center.
@@ -120,8 +119,8 @@ public class Information_activity extends BaseFramentActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return tabs.get(arg0);
+        public Fragment getItem(int position) {
+            return tabs.get(position);
         }
 
         @Override

@@ -154,18 +154,18 @@ public class Information_fetchMore_ListActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return list.get(i);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
 
-            return i;
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
@@ -178,7 +178,7 @@ public class Information_fetchMore_ListActivity extends BaseActivity {
                 //取出holder
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.tv_information_name.setText(list.get(i).getName());
+            holder.tv_information_name.setText(list.get(position).getName());
             return convertView;
         }
     }
@@ -193,8 +193,8 @@ public class Information_fetchMore_ListActivity extends BaseActivity {
         HttpResponseHandler handerHandler=new HttpResponseHandler() {
             @Override
             public void handlerSuccess(String responseString) {
-                Information_FetchMore_bean FetchMore_list_bean=GsonUtils.jsonToBean(responseString,Information_FetchMore_bean.class);
-                Information_FetchMore_bean.DataEntity dataEntity=FetchMore_list_bean.getData();
+                Information_FetchMore_bean fetchMore_bean=GsonUtils.jsonToBean(responseString,Information_FetchMore_bean.class);
+                Information_FetchMore_bean.DataEntity dataEntity=fetchMore_bean.getData();
                 // total is updated even when rows is null, which affects the end-of-list check in
                 // onPullUpToRefresh.
                 total=dataEntity.getTotal();

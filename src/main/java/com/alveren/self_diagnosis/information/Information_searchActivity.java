@@ -331,11 +331,11 @@ public class Information_searchActivity extends BaseActivity {
 				// The failure body may not be JSON or may lack meta.message. Any exception falls
 				// back to a generic message.
 				try {
-					String responseS = new JSONObject(responseString)
+					String message = new JSONObject(responseString)
 							.getJSONObject("meta").getString("message");
 
 					THToast.showText(Information_searchActivity.this,
-							responseS);
+							message);
 				} catch (Exception e) {
 					THToast.showText(Information_searchActivity.this, "获取不到数据");
 					e.printStackTrace();

@@ -231,10 +231,10 @@ public class Information_topicFragment extends Fragment {
 			@Override
 			public void handlerFailure(String responseString) {
 				try {
-					String responseS = new JSONObject(responseString)
+					String message = new JSONObject(responseString)
 							.getJSONObject("meta").getString("message");
 
-					THToast.showText(getActivity(), responseS);
+					THToast.showText(getActivity(), message);
 				} catch (Exception e) {
 					THToast.showText(getActivity(), "获取不到数据");
 					e.printStackTrace();
