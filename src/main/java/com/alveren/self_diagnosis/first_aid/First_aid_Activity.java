@@ -150,22 +150,22 @@ public class First_aid_Activity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder horder;
+			ViewHolder holder;
 
 			if (convertView == null) {
-				horder = new ViewHolder();
+				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.lv_first_aid_item, null);
-				horder.tv_title = (TextView) convertView.findViewById(R.id.tv_disease);
-				horder.tv_zan = (TextView) convertView.findViewById(R.id.tv_zan);
-				convertView.setTag(horder);
+				holder.tv_title = (TextView) convertView.findViewById(R.id.tv_disease);
+				holder.tv_zan = (TextView) convertView.findViewById(R.id.tv_zan);
+				convertView.setTag(holder);
 			} else {
-				horder = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			horder.tv_title.setText(list.get(position).getName());
+			holder.tv_title.setText(list.get(position).getName());
 			// Counts are matched to titles by position, in list_title order. A title past the
 			// last server row gets no count.
 			if(list_rows.size() > position){
-				horder.tv_zan.setText(list_rows.get(position).getCount());
+				holder.tv_zan.setText(list_rows.get(position).getCount());
 			}
 			return convertView;
 		}

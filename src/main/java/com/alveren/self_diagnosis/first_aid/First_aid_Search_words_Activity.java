@@ -77,8 +77,8 @@ public class First_aid_Search_words_Activity extends BaseActivity {
 			@Override
 			public void handlerSuccess(String responseString) {
 				list_rows.clear();
-				First_HotWord_JsonBean HotWord_JsonBean = GsonUtils.jsonToBean(responseString, First_HotWord_JsonBean.class);
-				dataEntity = HotWord_JsonBean.getData();
+				First_HotWord_JsonBean hotWord_jsonBean = GsonUtils.jsonToBean(responseString, First_HotWord_JsonBean.class);
+				dataEntity = hotWord_jsonBean.getData();
 				if (dataEntity != null) {
 					dataEntity.getTotal();
 					// Rows can be null even when data is present, so they are checked separately.

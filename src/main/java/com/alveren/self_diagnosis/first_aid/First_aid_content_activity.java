@@ -269,9 +269,9 @@ public class First_aid_content_activity extends BaseActivity2	 implements View.O
 	 * 点赞
 	 * @param name 
 	 */
-	private void zan_Request(String fristid, String name) {
+	private void zan_Request(String first_aid_id, String name) {
 		RequestParams params = new RequestParams();
-		params.add("id", fristid);
+		params.add("id", first_aid_id);
 		params.add("name", name);
 		HttpResponseHandler handlerHandler = new HttpResponseHandler() {
 			@Override
@@ -399,8 +399,7 @@ public class First_aid_content_activity extends BaseActivity2	 implements View.O
         // The same three inputs always give the same UUID.
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32)
                 | (tmSerial.hashCode() & 0xffffffffL));
-        String deviceId = deviceUuid.toString();
-        return deviceId;
+        return deviceUuid.toString();
     }
     /**
      * 分享调用

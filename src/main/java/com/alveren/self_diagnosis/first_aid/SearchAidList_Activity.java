@@ -45,13 +45,13 @@ public class SearchAidList_Activity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_aid_list_);
         setTitle(this, "急救常识");
-        TextView mSearchButton = (TextView) findViewById(R.id.back_iv);
+        TextView backView = (TextView) findViewById(R.id.back_iv);
         
         // Optional keyword from the caller; it may be null, which the check at the end of initView
         // allows for.
         hotwords = getIntent().getStringExtra("hotwords"); 
         
-        mSearchButton.setOnClickListener(new View.OnClickListener()
+        backView.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -214,7 +214,7 @@ public class SearchAidList_Activity extends BaseActivity
         RequestParams param = new RequestParams();
         param.put("word", hotKey);
         param.put("type", 1);
-        HttpResponseHandler Handler = new HttpResponseHandler()
+        HttpResponseHandler handler = new HttpResponseHandler()
         {
             @Override
             public void handlerSuccess(String response)
@@ -239,6 +239,6 @@ public class SearchAidList_Activity extends BaseActivity
                 
             }
         };
-        HttpRequest.post("hotWord/put", param, this, Handler, true);
+        HttpRequest.post("hotWord/put", param, this, handler, true);
     }
 }
