@@ -621,9 +621,9 @@ public class Disease_WebDetails_Activity extends BaseActivity implements
 		}
 
 		// imagePath是图片的本地路径
-		String Path = Environment.getExternalStorageDirectory().getPath()
+		String imagePath = Environment.getExternalStorageDirectory().getPath()
 				+ "/Android/data/com.alveren.self_diagnosis/logo.png";
-		oks.setImagePath(Path);
+		oks.setImagePath(imagePath);
 		// site是分享此内容的网站名称
 		oks.setSite(getString(R.string.app_name));
 		// siteUrl是分享此内容的网站地址
