@@ -224,9 +224,9 @@ public class Information_DiseaseFragment extends Fragment implements View.OnClic
             case R.id.ib_more:
                 // The type list comes from cached JSON under "infor_more". If that is empty or its
                 // code is not 200, diseasesEntities keeps whatever it held before.
-                String companyinfor=(String)GlobalData.getInstance().getGlobalData("infor_more","");
-                if(companyinfor!=null&&!"".equals(companyinfor)){
-                    Information_Type_JsonBean information_type_jsonBean=GsonUtils.jsonToBean(companyinfor,Information_Type_JsonBean.class);
+                String responseString=(String)GlobalData.getInstance().getGlobalData("infor_more","");
+                if(responseString!=null&&!"".equals(responseString)){
+                    Information_Type_JsonBean information_type_jsonBean=GsonUtils.jsonToBean(responseString,Information_Type_JsonBean.class);
                     Information_Type_JsonBean.DataEntity dataEntity=information_type_jsonBean.getData();
                     Information_Type_JsonBean.MetaEntity metaEntity=information_type_jsonBean.getMeta();
                     if(metaEntity.getCode()==200){
