@@ -86,7 +86,7 @@ public class Forget_Password extends BaseActivity implements View.OnClickListene
 
 
             if (result == SMSSDK.RESULT_COMPLETE) {
-                if (event == 3) {//提交验证码成功
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {//提交验证码成功
                     Toast.makeText(getApplicationContext(), "提交验证码成功", Toast.LENGTH_SHORT).show();
                     // The reset uses phString, the value stored when the code was requested, not
                     // the current field text. If the user edits the field after requesting a code,

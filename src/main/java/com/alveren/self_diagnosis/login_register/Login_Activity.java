@@ -389,8 +389,8 @@ public class Login_Activity extends BaseActivity implements View.OnClickListener
     private static final int MSG_AUTH_COMPLETE = 4;
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        if (i == 8) {//获取用户信息的动作
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
+        if (action == Platform.ACTION_USER_INFOR) {//获取用户信息的动作
             PlatformDb platDB = platform.getDb();//获取数平台数据DB
             tokenID = platDB.getToken();
             userGender = platDB.getUserGender();

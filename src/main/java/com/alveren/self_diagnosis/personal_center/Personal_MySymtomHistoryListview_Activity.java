@@ -141,8 +141,7 @@ public class Personal_MySymtomHistoryListview_Activity extends BaseActivity {
 				// example, with total 45 and 20 rows per page, pages 1 to 3 fill 45 rows and the
 				// next pull stops here.
 				if (list_rows.size() == total) {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(Personal_MySymtomHistoryListview_Activity.this, "数据已经全部加载完毕", 0).show();
+					Toast.makeText(Personal_MySymtomHistoryListview_Activity.this, "数据已经全部加载完毕", Toast.LENGTH_SHORT).show();
 					// The refresh indicator is closed after 500 ms so the message and the loading
 					// footer can be seen.
 					new Handler().postDelayed(new Runnable() {

@@ -513,13 +513,13 @@ public class PointStoreActivty extends BaseActivity implements
 						} else if ("Wechat".equals(platform.getName())) {
 							// WeChat and WeChat Moments share as a link with the given url;
 							// Moments also sets the title.
-							paramsToShare.setShareType(4);
+							paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
 							paramsToShare.setUrl(url);
 						} else if ("QZone".equals(platform.getName())) {
 							paramsToShare.setSite(title);
 							paramsToShare.setSiteUrl(url);
 						} else if ("WechatMoments".equals(platform.getName())) {
-							paramsToShare.setShareType(4);
+							paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
 							paramsToShare.setUrl(url);
 							paramsToShare.setTitle(title);
 						}
