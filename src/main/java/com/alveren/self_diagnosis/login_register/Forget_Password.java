@@ -103,8 +103,8 @@ public class Forget_Password extends BaseActivity implements View.OnClickListene
 
                 try {
                     JSONObject obj = new JSONObject(message);
-                    String strr = obj.getString("detail");
-                    THToast.showText(Forget_Password.this,strr);
+                    String detail = obj.getString("detail");
+                    THToast.showText(Forget_Password.this,detail);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -392,7 +392,7 @@ public class Forget_Password extends BaseActivity implements View.OnClickListene
             public void handlerFailure(String responseString) {
                 try {
                     JSONObject json = new JSONObject(responseString);
-                    JSONObject metaObj = (json.getJSONObject("meta"));
+                    JSONObject metaObj = json.getJSONObject("meta");
                     String message = metaObj.getString("message");
                     THToast.showText(Forget_Password.this,message);
 
@@ -421,14 +421,14 @@ public class Forget_Password extends BaseActivity implements View.OnClickListene
             public void handlerSuccess(String responseString) {
                 try {
                     JSONObject obj = new JSONObject(responseString);
-                    JSONObject metaObj = (obj.getJSONObject("meta"));
+                    JSONObject metaObj = obj.getJSONObject("meta");
 
                     // Success is judged by meta.code as the string "200", not by the HTTP status
                     // that selected this callback.
                     String code = metaObj.getString("code");
                     String message = metaObj.getString("message");
 
-                    if("200".equals(code)||"200".equals(code)){
+                    if("200".equals(code)){
                         THToast.showText(Forget_Password.this,message);
                         Intent intent1 = new Intent(Forget_Password.this, Login_Activity.class);
                         startActivity(intent1);

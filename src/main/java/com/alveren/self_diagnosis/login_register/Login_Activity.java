@@ -413,7 +413,6 @@ public class Login_Activity extends BaseActivity implements View.OnClickListener
                 default:
                     break;
             }
-            platform.getName();
             Bundle bundle = new Bundle();
             bundle.putString("tokenID", tokenID);
             if ("f".equals(userGender)) {userGender = "0";} else {userGender = "1";}

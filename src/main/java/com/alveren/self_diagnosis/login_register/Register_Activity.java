@@ -327,9 +327,9 @@ public class Register_Activity extends BaseActivity implements View.OnClickListe
             public void handlerSuccess(String responseString) {
                 try {
                     JSONObject json = new JSONObject(responseString);
-                    JSONObject data = json.getJSONObject("meta");
-                    String code = data.getString("code");
-                    String message = data.getString("message");
+                    JSONObject meta = json.getJSONObject("meta");
+                    String code = meta.getString("code");
+                    String message = meta.getString("message");
 
                     if ("200".equals(code)) {
                         Intent intent = new Intent(Register_Activity.this, Main2Activity.class);
@@ -347,8 +347,8 @@ public class Register_Activity extends BaseActivity implements View.OnClickListe
             public void handlerFailure(String responseString) {
                 try {
                     JSONObject object = new JSONObject(responseString);
-                    JSONObject data = object.getJSONObject("meta");
-                    String message = data.getString("message");
+                    JSONObject meta = object.getJSONObject("meta");
+                    String message = meta.getString("message");
                     THToast.showText(Register_Activity.this, message);
                 } catch (Exception e) {
                     THToast.showText(Register_Activity.this, "获取不到数据");
