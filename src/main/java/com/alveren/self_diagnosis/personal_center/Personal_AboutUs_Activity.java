@@ -51,13 +51,13 @@ public class Personal_AboutUs_Activity extends BaseActivity implements View.OnCl
         tv_version.setText("安和医生 V " + versionName);
 
         RelativeLayout rl_banbengengxin = (RelativeLayout) findViewById(R.id.rl_banbengengxin);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_gswz);
+        RelativeLayout rl_gswz = (RelativeLayout) findViewById(R.id.rl_gswz);
         RelativeLayout rl_dianhua = (RelativeLayout) findViewById(R.id.rl_dianhua);
         RelativeLayout rl_yhxy = (RelativeLayout) findViewById(R.id.rl_yhxy);
 
 
         rl_banbengengxin.setOnClickListener(this);
-        layout.setOnClickListener(this);
+        rl_gswz.setOnClickListener(this);
         rl_dianhua.setOnClickListener(this);
         rl_yhxy.setOnClickListener(this);
 

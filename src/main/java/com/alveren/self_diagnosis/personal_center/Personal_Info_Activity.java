@@ -135,7 +135,7 @@ public class Personal_Info_Activity extends BaseActivity implements View.OnClick
         RelativeLayout rl_shenfenzheng = (RelativeLayout) findViewById(R.id.rl_shenfenzheng);
         RelativeLayout rl_zhanghao = (RelativeLayout) findViewById(R.id.rl_zhanghao);
         RelativeLayout rl_disanfang = (RelativeLayout) findViewById(R.id.rl_disanfang);
-        LinearLayout ll_disanfang = (LinearLayout) findViewById(R.id.ll_dengji);
+        LinearLayout ll_dengji = (LinearLayout) findViewById(R.id.ll_dengji);
         tv_dengji = (TextView) findViewById(R.id.tv_dengji);
         tv_dengjizhi = (TextView) findViewById(R.id.tv_dengjizhi);
         tv_name = (TextView) findViewById(R.id.tv_xingming);
@@ -158,7 +158,7 @@ public class Personal_Info_Activity extends BaseActivity implements View.OnClick
         rl_shenfenzheng.setOnClickListener(this);
         rl_zhanghao.setOnClickListener(this);
         rl_disanfang.setOnClickListener(this);
-        ll_disanfang.setOnClickListener(this);
+        ll_dengji.setOnClickListener(this);
         /*时间选择器*/
         pvTime = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
         Calendar c= Calendar.getInstance();
@@ -183,7 +183,7 @@ public class Personal_Info_Activity extends BaseActivity implements View.OnClick
     }
 
     /*日期比较*/
-    public int compare_date(Date DATE1) {
+    public int compare_date(Date date) {
 
         /*当前时间*/
         Date currentTime = new Date();
@@ -195,7 +195,7 @@ public class Personal_Info_Activity extends BaseActivity implements View.OnClick
        Calendar c1 = Calendar.getInstance();
         try {
             now.setTime(formatter.parse(nowtime));
-            c1.setTime(DATE1);
+            c1.setTime(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -432,7 +432,7 @@ public class Personal_Info_Activity extends BaseActivity implements View.OnClick
                     // same bitmap is shown first and then uploaded.
                     Bitmap bm = (Bitmap) data.getParcelableExtra("data");
                     try {
-                            uploadFile2(bm);
+                            uploadFace(bm);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -492,10 +492,10 @@ public class Personal_Info_Activity extends BaseActivity implements View.OnClick
      * "toux.jpg". On success the whole profile is reloaded so the stored avatar URL is shown. On
      * failure nothing is shown.
      */
-    private void uploadFile2(Bitmap file) {
+    private void uploadFace(Bitmap bitmap) {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        file.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         InputStream sbs = new ByteArrayInputStream(baos.toByteArray());
 
         RequestParams params = new RequestParams();
@@ -895,8 +895,8 @@ public class Personal_Info_Activity extends BaseActivity implements View.OnClick
             public void handlerFailure(String responseString) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("meta");
-                    String message = jsonObject1.getString("message");
+                    JSONObject meta = jsonObject.getJSONObject("meta");
+                    String message = meta.getString("message");
                     THToast.showText(Personal_Info_Activity.this, message);
                 } catch (Exception e) {
                     THToast.showText(Personal_Info_Activity.this, "获取不到数据");
@@ -924,9 +924,9 @@ public class Personal_Info_Activity extends BaseActivity implements View.OnClick
                 String message = "";
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("meta");
-                    code = jsonObject1.getString("code");
-                    message = jsonObject1.getString("message");
+                    JSONObject meta = jsonObject.getJSONObject("meta");
+                    code = meta.getString("code");
+                    message = meta.getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -998,8 +998,8 @@ public class Personal_Info_Activity extends BaseActivity implements View.OnClick
                 // generic text.
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("meta");
-                    String message = jsonObject1.getString("message");
+                    JSONObject meta = jsonObject.getJSONObject("meta");
+                    String message = meta.getString("message");
                     THToast.showText(Personal_Info_Activity.this, message);
                 } catch (Exception e) {
                     THToast.showText(Personal_Info_Activity.this, "获取不到数据");

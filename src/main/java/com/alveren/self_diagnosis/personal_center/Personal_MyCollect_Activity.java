@@ -78,10 +78,10 @@ public class Personal_MyCollect_Activity extends BaseFramentActivity {
 		tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
-				if (arg0 == 0) {
-					THLog.e("onPageSelected2", "" + arg0);
+				if (position == 0) {
+					THLog.e("onPageSelected2", "" + position);
 				}
 
 			}
@@ -118,10 +118,10 @@ public class Personal_MyCollect_Activity extends BaseFramentActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// getCount uses TITLE, so a fragments list shorter than TITLE fails here with an index
 			// error.
-			return fragments.get(arg0);
+			return fragments.get(position);
 		}
 
 		@Override

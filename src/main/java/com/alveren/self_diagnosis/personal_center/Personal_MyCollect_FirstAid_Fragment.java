@@ -142,8 +142,8 @@ public class Personal_MyCollect_FirstAid_Fragment extends Fragment {
                 try {
                     JSONObject json_object = new JSONObject(responseString);
                     JSONObject json_object_meta = json_object.getJSONObject("meta");
-                    String html_string = json_object_meta.getString("message");
-                    THToast.showText(getActivity(),html_string);
+                    String message = json_object_meta.getString("message");
+                    THToast.showText(getActivity(),message);
                 } catch (Exception e) {
                     THToast.showText(getActivity(),"获取不到数据");
                     e.printStackTrace();
@@ -171,8 +171,8 @@ public class Personal_MyCollect_FirstAid_Fragment extends Fragment {
                 try {
                     JSONObject json_object = new JSONObject(responseString);
                     JSONObject json_object_meta = json_object.getJSONObject("meta");
-                    String html_string = json_object_meta.getString("message");
-                    THToast.showText(getActivity(),html_string);
+                    String message = json_object_meta.getString("message");
+                    THToast.showText(getActivity(),message);
                 } catch (Exception e) {
                     THToast.showText(getActivity(),"获取不到数据");
                     e.printStackTrace();

@@ -153,10 +153,10 @@ public class Personal_MyCollect_Information_Fragment extends Fragment {
                 // Expects an error body with meta.message. Any parse failure or missing key falls
                 // back to the generic toast.
                 try {
-                    JSONObject json_meta = new JSONObject(responseString);
-                    JSONObject json_error_data = json_meta.getJSONObject("meta");
+                    JSONObject json = new JSONObject(responseString);
+                    JSONObject meta = json.getJSONObject("meta");
 
-                    String message = json_error_data.getString("message");
+                    String message = meta.getString("message");
                     THToast.showText(getActivity(), message);
                 } catch (Exception e) {
                     THToast.showText(getActivity(), "获取不到数据");
@@ -185,10 +185,10 @@ public class Personal_MyCollect_Information_Fragment extends Fragment {
             @Override
             public void handlerFailure(String responseString) {
                 try {
-                    JSONObject json_meta = new JSONObject(responseString);
-                    JSONObject json_error_data = json_meta.getJSONObject("meta");
+                    JSONObject json = new JSONObject(responseString);
+                    JSONObject meta = json.getJSONObject("meta");
 
-                    String message = json_error_data.getString("message");
+                    String message = meta.getString("message");
                     THToast.showText(getActivity(), message);
                 } catch (Exception e) {
                     THToast.showText(getActivity(), "获取不到数据");

@@ -162,8 +162,8 @@ public class Personal_MyCollect_Medicaition_Fragment extends Fragment {
                 // back to a generic toast.
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONObject object = jsonObject.getJSONObject("meta");
-                    String message = object.getString("message");
+                    JSONObject meta = jsonObject.getJSONObject("meta");
+                    String message = meta.getString("message");
                     THToast.showText(getActivity(), message);
                 } catch (Exception e) {
                     THToast.showText(getActivity(),"获取不到数据");
@@ -193,8 +193,8 @@ public class Personal_MyCollect_Medicaition_Fragment extends Fragment {
             public void handlerFailure(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONObject object = jsonObject.getJSONObject("meta");
-                    String message = object.getString("message");
+                    JSONObject meta = jsonObject.getJSONObject("meta");
+                    String message = meta.getString("message");
                     THToast.showText(getActivity(), message);
                 } catch (Exception e) {
                     THToast.showText(getActivity(),"获取不到数据");
@@ -206,16 +206,16 @@ public class Personal_MyCollect_Medicaition_Fragment extends Fragment {
     }
 
     // 重命名收藏药品联网请求
-    private void renameMedication_Request(String id , final String name, final int postion) {
+    private void renameMedication_Request(String id , final String name, final int position) {
         RequestParams params = new RequestParams();
         params.add("id", id);
         params.add("name", name);
         HttpResponseHandler handerHandler = new HttpResponseHandler() {
             @Override
             public void handlerSuccess(String response) {
-                // postion is the adapter index the dialog was opened for. The local name changes
+                // position is the adapter index the dialog was opened for. The local name changes
                 // only after the server accepts it.
-                list_rows.get(postion).setName(name);
+                list_rows.get(position).setName(name);
                 myAdapter.notifyDataSetChanged();
                 // dialog2 always holds the most recently opened remark dialog.
                 if (dialog2.isShowing()) {
@@ -227,8 +227,8 @@ public class Personal_MyCollect_Medicaition_Fragment extends Fragment {
             public void handlerFailure(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONObject object = jsonObject.getJSONObject("meta");
-                    String message = object.getString("message");
+                    JSONObject meta = jsonObject.getJSONObject("meta");
+                    String message = meta.getString("message");
                     THToast.showText(getActivity(), message);
                 } catch (Exception e) {
                     THToast.showText(getActivity(),"获取不到数据");

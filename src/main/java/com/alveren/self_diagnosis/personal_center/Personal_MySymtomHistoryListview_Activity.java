@@ -189,8 +189,8 @@ public class Personal_MySymtomHistoryListview_Activity extends BaseActivity {
 		HttpResponseHandler handerHandler = new HttpResponseHandler() {
 			@Override
 			public void handlerSuccess(String responseString) {
-				Personal_MySymtomHistoty_Jsonbean medication_list_bean = GsonUtils.jsonToBean(responseString, Personal_MySymtomHistoty_Jsonbean.class);
-				dataEntity = medication_list_bean.getData();
+				Personal_MySymtomHistoty_Jsonbean history_bean = GsonUtils.jsonToBean(responseString, Personal_MySymtomHistoty_Jsonbean.class);
+				dataEntity = history_bean.getData();
 				if (dataEntity != null) {
 					// total is taken from every response and is the limit used by pull-up loading.
 					total = dataEntity.getTotal();

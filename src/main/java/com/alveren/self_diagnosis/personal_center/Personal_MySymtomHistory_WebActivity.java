@@ -356,18 +356,18 @@ public class Personal_MySymtomHistory_WebActivity extends BaseActivity2 implemen
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     jsonObject.getJSONObject("meta").getString("message");
-                    JSONObject jsonArray = jsonObject.getJSONObject("data");
-                    String fenshu = jsonArray.getString("grade");
-                    String pingluan = jsonArray.getString("estimated");
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    String fenshu = data.getString("grade");
+                    String pingluan = data.getString("estimated");
                     // When the server field is JSON null, getString returns the text "null". Such
                     // fields keep the values passed in through the intent. A missing key throws,
                     // which shows the error toast and opens no dialog.
                     if (fenshu != null && !"null".equals(fenshu)) {
-                        grade = jsonArray.getString("grade");
+                        grade = data.getString("grade");
                     }
 
                     if (pingluan != null && !"null".equals(pingluan)) {
-                        estimated = jsonArray.getString("estimated");
+                        estimated = data.getString("estimated");
                     }
                     getAppraiseDialog();
                 } catch (Exception e) {

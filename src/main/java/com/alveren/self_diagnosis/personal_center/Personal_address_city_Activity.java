@@ -68,12 +68,12 @@ public class Personal_address_city_Activity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				String city = city_beans.get(position).getCity();
-				int CityID = city_beans.get(position).getId();
+				int cityID = city_beans.get(position).getId();
 
 				// Refilled on every tap so the districts of an earlier city do not remain.
 				distric_beans.clear();
 				distric_beans
-						.addAll(DiseasequeryUtils.query_district(CityID));
+						.addAll(DiseasequeryUtils.query_district(cityID));
 				
 				
 				// 第一种情况：有市级别有区一级别

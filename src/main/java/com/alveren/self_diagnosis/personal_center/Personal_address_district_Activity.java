@@ -57,7 +57,7 @@ public class Personal_address_district_Activity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String distct = list_Distrct.get(position);
+				String district = list_Distrct.get(position);
 
 				Intent intent = new Intent(
 						Personal_address_district_Activity.this,
@@ -65,9 +65,9 @@ public class Personal_address_district_Activity extends BaseActivity{
 
 				// Sent before the info screen starts and not awaited; the screen gets the same
 				// joined string through its extra.
-				personalInfo_Updata_Request("address", provinceCity + distct);
+				personalInfo_Updata_Request("address", provinceCity + district);
 
-				intent.putExtra("provinceCity", provinceCity + distct);
+				intent.putExtra("provinceCity", provinceCity + district);
 
 				startActivity(intent);
 			}

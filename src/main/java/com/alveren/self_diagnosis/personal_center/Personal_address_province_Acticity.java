@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class Personal_address_province_Acticity extends BaseActivity{
 
-	private List<String> list_City = new ArrayList<String>();
+	private List<String> list_provinceName = new ArrayList<String>();
 	private List<Personal_address_bean> list_province = new ArrayList<>();
 
 	@Override
@@ -35,8 +35,8 @@ public class Personal_address_province_Acticity extends BaseActivity{
 		setContentView(R.layout.activity_personal_address_province);
 		setTitle(this, "常住地");
 	
-		// Must run before initView, because the adapter wraps list_City. Despite its name,
-		// list_City holds the province names, in the same order as list_province.
+		// Must run before initView, because the adapter wraps list_provinceName. It holds the
+		// province names, in the same order as list_province.
 		initData();
 		initView();
 	}
@@ -45,7 +45,7 @@ public class Personal_address_province_Acticity extends BaseActivity{
 		ListView lv_citySheng = (ListView) findViewById(R.id.lv_citySheng);
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				R.layout.lv_simple_text_item2, list_City);
+				R.layout.lv_simple_text_item2, list_provinceName);
 		lv_citySheng.setAdapter(adapter);
 		lv_citySheng.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -89,7 +89,7 @@ public class Personal_address_province_Acticity extends BaseActivity{
 		list_province.addAll(DiseasequeryUtils.query_Allprovice());
 		for (int i = 0; i < list_province.size(); i++) {
 			Personal_address_bean personal_address_bean = list_province.get(i);
-			list_City.add(personal_address_bean.getCity());
+			list_provinceName.add(personal_address_bean.getCity());
 		}
 	}
 	

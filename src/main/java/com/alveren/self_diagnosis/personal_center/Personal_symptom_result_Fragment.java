@@ -19,9 +19,7 @@ public class Personal_symptom_result_Fragment extends Fragment
     {
         // attachToRoot is false because the fragment manager adds the returned view to container
         // itself.
-        View inflateView = inflater.inflate(R.layout.fragment_persoal_symptom_result, container, false);
-
-        return inflateView;
+        return inflater.inflate(R.layout.fragment_persoal_symptom_result, container, false);
     }
 
 }
