@@ -143,8 +143,8 @@ public class personal_Center_Activity extends BaseActivity implements View.OnCli
 				startActivity(intent_share);
 				
 			}else{
-				Intent intent_fl_collect = new Intent(this,Login_Activity.class);
-				startActivity(intent_fl_collect);
+				Intent intent_login = new Intent(this,Login_Activity.class);
+				startActivity(intent_login);
 			}
 			
 			break;
@@ -175,18 +175,18 @@ public class personal_Center_Activity extends BaseActivity implements View.OnCli
 				Intent intent_fl_collect = new Intent(this,Personal_MyCollect_Activity.class);
 				startActivity(intent_fl_collect);
 			}else{
-				Intent intent_fl_collect = new Intent(this,Login_Activity.class);
-				startActivity(intent_fl_collect);
+				Intent intent_login = new Intent(this,Login_Activity.class);
+				startActivity(intent_login);
 			}
 			
 			break;
 		case R.id.rl_getglod:    //领取金币
 			if(metaEntity !=null &&metaEntity.getCode()==200){
-				Intent intent_share=new Intent(this,Personal_GetGold_Activity.class);
-				startActivity(intent_share);
+				Intent intent_getGold=new Intent(this,Personal_GetGold_Activity.class);
+				startActivity(intent_getGold);
 			}else{
-				Intent intent_fl_collect = new Intent(this,Login_Activity.class);
-				startActivity(intent_fl_collect);
+				Intent intent_login = new Intent(this,Login_Activity.class);
+				startActivity(intent_login);
 			}
 
 			break;

@@ -144,7 +144,6 @@ public class Gold_recordList_Activity extends BaseActivity {
 				dataEntity = pointStore_GoldRecod_Jsonbean.getData();
 				MetaEntity metaEntity = pointStore_GoldRecod_Jsonbean.getMeta();
 				String msg = metaEntity.getMessage();
-				metaEntity.getCode();
 				// A response without rows shows the server message and leaves the list unchanged.
 				// The adapter is still notified below.
 				if (dataEntity.getRows() != null) {
@@ -167,10 +166,10 @@ public class Gold_recordList_Activity extends BaseActivity {
 			public void handlerFailure(String responseString) {
 				Gold_recordList_Activity.this.page = page - 1;
 				try {
-					JSONObject j = new JSONObject(responseString);
+					JSONObject json = new JSONObject(responseString);
 					// The error body is read as {"meta":{"message":...}}. Any parse error or
 					// missing key falls through to the generic toast.
-					String msg = j.getJSONObject("meta").getString("message");
+					String msg = json.getJSONObject("meta").getString("message");
 					THToast.showText(Gold_recordList_Activity.this, msg);
 				} catch (Exception e) {
 					THToast.showText(Gold_recordList_Activity.this, "获取不到数据");

@@ -182,9 +182,7 @@ public class PedometerActivity extends BaseActivity2 implements View.OnClickList
         //我的金币
         tv_step_mygold_desc.setText("我的金币数量"+myGold+"个");
         if(!"".equals(myGold)&&!myGold.contains(".")){
-                int n = Integer.parseInt(myGold);
-                String myGold2 = getMoney(n);
-                tv_gold_count.setText(myGold2);
+                tv_gold_count.setText(getMoney(Integer.parseInt(myGold)));
         }
         tv_gold_yesterday.setText(getMoney(yesterdayGold));
         if (!"".equals(step_status)&&("1".equals(step_status)||yesterday_step_count<3000)){
@@ -196,21 +194,21 @@ public class PedometerActivity extends BaseActivity2 implements View.OnClickList
     /**
      * 按步数计算金币：满3000步得30金币，之后每2000步加10金币，超过30000步为160金币
      */
-    private int get_Gold(int yesterday_count){
+    private int get_Gold(int steps){
         int max_step = 30000;
         int target_step = 3000;
         int gold  = 0;
-        if(yesterday_count>max_step)
+        if(steps>max_step)
         {
             gold = 160;
             return gold;
         }else{
-            if(yesterday_count>=target_step)
+            if(steps>=target_step)
             {
                 gold = 30;
-                if(yesterday_count>target_step){
+                if(steps>target_step){
                     int g = 2000;
-                    for(int i=g;i<=yesterday_count-target_step;){
+                    for(int i=g;i<=steps-target_step;){
                         gold += 10;
                         i+=g;
                     }
@@ -220,8 +218,8 @@ public class PedometerActivity extends BaseActivity2 implements View.OnClickList
             return gold;
         }
     }
-    private String getMoney(int money){
-        double m = (double)money/100;
+    private String getMoney(int gold){
+        double m = (double)gold/100;
         DecimalFormat df2  = new DecimalFormat("##.##");
         return df2.format(m);
     }
