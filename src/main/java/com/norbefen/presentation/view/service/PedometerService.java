@@ -31,7 +31,7 @@ import com.norbefen.presentation.view.iview.IPedometerView;
 public class PedometerService extends Service implements IPedometerView {
     private static final String TAG = "PedometerService";
 
-    private BroadcastReceiver mBatInfoReceiver;
+    private BroadcastReceiver mReceiver;
 
     /**
      * These are static because the static save() shares them. save() replaces dbAccess on every
@@ -118,15 +118,15 @@ public class PedometerService extends Service implements IPedometerView {
         }
         Log.i("zou", "<PedometerService> onStartCommand");
 
-        PedometerBean mPedometerBean = dbAccess.queryPedometer(DatatimeUtil.getSystemTime());
-        if (mPedometerBean.getDate() != null) {// 如果当天存在记录
+        PedometerBean pedometerBean = dbAccess.queryPedometer(DatatimeUtil.getSystemTime());
+        if (pedometerBean.getDate() != null) {// 如果当天存在记录
             if (HardwarePedometerUtil.supportsHardwareStepCounter(this)) {
                 // A step counter reports a running total since boot, so the stored system count is
                 // restored as the baseline and today's count restarts at 0.
-                PedometerRepositoryIml.FIRST_STEP_COUNT = mPedometerBean.getSystemStepCount();
+                PedometerRepositoryIml.FIRST_STEP_COUNT = pedometerBean.getSystemStepCount();
                 PedometerRepositoryIml.CURRENT_STEP = 0;
             } else {
-                PedometerRepositoryIml.CURRENT_STEP = mPedometerBean.getStepCount();
+                PedometerRepositoryIml.CURRENT_STEP = pedometerBean.getStepCount();
             }
         } else {// 如果是新的一天；
             // With no record for today, a zero row is written and all counters are cleared.
@@ -148,12 +148,12 @@ public class PedometerService extends Service implements IPedometerView {
     }
 
     // 保存数据；
-    public static void save(Context mContext) {
-        dbAccess = new DBAccess(mContext);
-        String mDate = dbAccess.queryPedometerDate();
-        PedometerBean mPedometerBeans = dbAccess.queryPedometer(DatatimeUtil.getSystemTime());
+    public static void save(Context context) {
+        dbAccess = new DBAccess(context);
+        String date = dbAccess.queryPedometerDate();
+        PedometerBean pedometerBean = dbAccess.queryPedometer(DatatimeUtil.getSystemTime());
         // When there is no row for today, a zero row is created instead of saving.
-        if (mPedometerBeans.getDate() == null) {
+        if (pedometerBean.getDate() == null) {
 
             dbAccess.insertPedometer(0, DatatimeUtil.getSystemTime());
             PedometerRepositoryIml.CURRENT_STEP = 0;
@@ -163,7 +163,7 @@ public class PedometerService extends Service implements IPedometerView {
                 PedometerRepositoryIml.FIRST_STEP_COUNT = 0;
             }
             Log.e(TAG, "当天保存新日期" + DatatimeUtil.getSystemTime() + "======" + tempStep + "步数");
-        } else if (DatatimeUtil.compare_date(mDate) == 0) {
+        } else if (DatatimeUtil.compare_date(date) == 0) {
             // 步数大于0时才更新
             if (tempStep > 0) {
                 dbAccess.updatePedometer(tempStep, DatatimeUtil.getSystemTime());
@@ -229,7 +229,7 @@ public class PedometerService extends Service implements IPedometerView {
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         // 每分钟的时间广播
         filter.addAction(Intent.ACTION_TIME_TICK);
-        mBatInfoReceiver = new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -264,7 +264,7 @@ public class PedometerService extends Service implements IPedometerView {
 
         };
         // 注册广播
-        registerReceiver(mBatInfoReceiver, filter);
+        registerReceiver(mReceiver, filter);
 
     }
 
@@ -273,9 +273,9 @@ public class PedometerService extends Service implements IPedometerView {
         super.onDestroy();
         Log.i("zou", "<PedometerService> onDestroy");
         Log.e(TAG, "<PedometerService> onDestroy");
-        if (mBatInfoReceiver != null) {
-            unregisterReceiver(mBatInfoReceiver);
-            mBatInfoReceiver = null;
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
         // The sensor manager is always set whenever the repository is set, because both are
         // assigned in onStartCommand.
