@@ -141,8 +141,7 @@ public class Personal_MySymtomHistoryListview_Activity extends BaseActivity {
 				// example, with total 45 and 20 rows per page, pages 1 to 3 fill 45 rows and the
 				// next pull stops here.
 				if (list_rows.size() == total) {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(Personal_MySymtomHistoryListview_Activity.this, "数据已经全部加载完毕", 0).show();
+					Toast.makeText(Personal_MySymtomHistoryListview_Activity.this, "数据已经全部加载完毕", Toast.LENGTH_SHORT).show();
 					// The refresh indicator is closed after 500 ms so the message and the loading
 					// footer can be seen.
 					new Handler().postDelayed(new Runnable() {
@@ -190,8 +189,8 @@ public class Personal_MySymtomHistoryListview_Activity extends BaseActivity {
 		HttpResponseHandler handerHandler = new HttpResponseHandler() {
 			@Override
 			public void handlerSuccess(String responseString) {
-				Personal_MySymtomHistoty_Jsonbean medication_list_bean = GsonUtils.jsonToBean(responseString, Personal_MySymtomHistoty_Jsonbean.class);
-				dataEntity = medication_list_bean.getData();
+				Personal_MySymtomHistoty_Jsonbean history_bean = GsonUtils.jsonToBean(responseString, Personal_MySymtomHistoty_Jsonbean.class);
+				dataEntity = history_bean.getData();
 				if (dataEntity != null) {
 					// total is taken from every response and is the limit used by pull-up loading.
 					total = dataEntity.getTotal();
