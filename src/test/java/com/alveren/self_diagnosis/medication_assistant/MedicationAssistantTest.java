@@ -38,6 +38,16 @@ public class MedicationAssistantTest {
         return host;
     }
 
+    /** The products of the first disease's second drug (对乙酰氨基酚片), through the assistant's lists. */
+    private AppHost openDrugProducts() throws Exception {
+        AppHost host = openAssistant();
+        host.item("lv_disease_detail", 0, false);
+        host.waitIdle();
+        host.item("lv_medication_details", 1, false);
+        host.waitIdle();
+        return host;
+    }
+
     /** Rows of the list with this id, without the pull-to-refresh header and footer. */
     private static int rows(AppHost host, String id) {
         ListView list = (ListView) host.view(id);
@@ -84,11 +94,7 @@ public class MedicationAssistantTest {
     /** A filter or search mode whose request fails leaves an empty list that the list view knows is empty. */
     @Test
     public void aFailedFilterOrSearchModeEmptiesItsList() throws Exception {
-        AppHost host = openAssistant();
-        host.item("lv_disease_detail", 0, false);
-        host.waitIdle();
-        host.item("lv_medication_details", 1, false);
-        host.waitIdle();
+        AppHost host = openDrugProducts();
         AppHost.backend.failNext("medicine/searchNext");
         host.tap("bt_if_otc");
         host.tap("checkBox2");
@@ -266,11 +272,7 @@ public class MedicationAssistantTest {
 
     @Test
     public void aDrugsProductsFilterByLabelsAndItsPageIsCollected() throws Exception {
-        AppHost host = openAssistant();
-        host.item("lv_disease_detail", 0, false);
-        host.waitIdle();
-        host.item("lv_medication_details", 1, false);
-        host.waitIdle();
+        AppHost host = openDrugProducts();
         assertEquals("对乙酰氨基酚片", text(host, "title_text"));
         assertEquals(3, rows(host, "list"));
         host.tap("bt_if_otc");
